@@ -1,0 +1,17 @@
+package io.github.elbevex.hexagon2.utils;
+
+import jcifs.smb.NtlmPasswordAuthentication;
+
+public class UriUtil {
+    /**
+     * Builds an android.resource URI for the resource id within the named package.
+     */
+    public static String getLocalResourceUri(int resourceId) {
+        return "android.resource://cf.charly1811.android.charlyvideoplayer/" + resourceId;
+    }
+
+    public static String integrateAuthentication(String smbPath, NtlmPasswordAuthentication authentication) {
+        String path = smbPath.replace("smb://", "");
+        return String.format("smb://%s:%s@%s", authentication.getUsername(), authentication.getPassword(), path);
+    }
+}
