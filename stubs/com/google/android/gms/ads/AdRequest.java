@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Play services ads SDK (not served by any registry): shows a plain banner that
+ * says it is an ad; no ad service is asked.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

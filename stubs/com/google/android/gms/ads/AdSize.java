@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Play services ads SDK (not served by any registry): shows a plain banner that
+ * says it is an ad; no ad service is asked.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
