@@ -56,7 +56,6 @@ public class DataServer extends NanoHTTPD {
         String range = session.getHeaders().get("range");
         if (range != null) {
             if (range.startsWith("bytes=")) {
-                long fileLen = data.length();
                 range = range.substring("bytes=".length());
                 int minus = range.indexOf('-');
                 try {
@@ -70,6 +69,8 @@ public class DataServer extends NanoHTTPD {
                     }
 
                     data.prepare(session, startFrom, endAt);
+                    // a source such as RemoteData knows its length only once it is prepared
+                    long fileLen = data.length();
                     if (endAt < 0) {
                         endAt = fileLen - 1;
                     }

@@ -40,12 +40,6 @@ public class File extends AbstractData<java.io.File> {
 
     @Override
     public long length() {
-        long length;
-        try {
-            length = inputStream != null ? inputStream.available() : getSource().length();
-        } catch (IOException e) {
-            length = getSource().length();
-        }
-        return length;
+        return getSource().length();
     }
 }

@@ -32,6 +32,11 @@ public class RemoteData extends AbstractData<URL> {
         if (length() == -1 && connection.getHeaderFields().containsKey("content-length")) {
             length = Long.parseLong(connection.getHeaderField("content-length"));
         }
+        // a ranged answer ("bytes 2-5/10") gives the whole length after the slash
+        String contentRange = connection.getHeaderField("Content-Range");
+        if (contentRange != null && contentRange.contains("/")) {
+            length = Long.parseLong(contentRange.substring(contentRange.indexOf('/') + 1).trim());
+        }
         setMimeType(connection.getContentType());
         inputStream = connection.getInputStream();
     }
