@@ -1,0 +1,136 @@
+package io.github.elbevex.hexagon2.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import io.github.elbevex.hexagon2.R;
+
+/**
+ * Binds the fragment_media_items_list layout: the list of media items and the view shown while
+ * it is empty.
+ */
+public class FragmentMediaItemsListBinding extends ViewDataBinding {
+    @Nullable
+    private static final IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    @NonNull
+    public final View emptyView;
+    @NonNull
+    public final ImageView emptyViewIcon;
+    @NonNull
+    public final TextView emptyViewText;
+    @NonNull
+    private final FrameLayout mboundView0;
+    private long mDirtyFlags;
+    @NonNull
+    public final RecyclerView mediaItemsListView;
+
+    static {
+        // 5 slots: 0 is the root, then the four id-only views.
+        // The count must match mapBindings.
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.emptyView, 1);
+        sViewsWithIds.put(R.id.emptyViewIcon, 2);
+        sViewsWithIds.put(R.id.emptyViewText, 3);
+        sViewsWithIds.put(R.id.mediaItemsListView, 4);
+    }
+
+    public FragmentMediaItemsListBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        mDirtyFlags = -1;
+        Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        emptyView = (View) bindings[1];
+        emptyViewIcon = (ImageView) bindings[2];
+        emptyViewText = (TextView) bindings[3];
+        mediaItemsListView = (RecyclerView) bindings[4];
+        mboundView0 = (FrameLayout) bindings[0];
+        mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            // Bit value 1 forces a full rebind.
+            mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean setVariable(int variableId,
+                               @Nullable Object variable) {
+        // No variables exist here, so every id is rejected with false.
+        return false;
+    }
+
+    protected boolean onFieldChange(int localFieldId,
+                                    @Nullable Object object,
+                                    int fieldId) {
+        return false;
+    }
+
+    /**
+     * There are no expressions here, so binding just clears the flags.
+     */
+    protected void executeBindings() {
+        synchronized (this) {
+            long dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    public static FragmentMediaItemsListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static FragmentMediaItemsListBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (FragmentMediaItemsListBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_media_items_list, root, attachToRoot, bindingComponent);
+    }
+
+    public static FragmentMediaItemsListBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static FragmentMediaItemsListBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.fragment_media_items_list, null, false), bindingComponent);
+    }
+
+    public static FragmentMediaItemsListBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static FragmentMediaItemsListBinding bind(@NonNull View view,
+            @Nullable DataBindingComponent bindingComponent) {
+        // The root must carry this layout's tag; any other view throws with the tag it had.
+        if (!"layout/fragment_media_items_list_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new FragmentMediaItemsListBinding(bindingComponent, view);
+    }
+}
