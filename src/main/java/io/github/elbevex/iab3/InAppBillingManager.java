@@ -201,7 +201,8 @@ public class InAppBillingManager {
             String purchaseData = result.getStringExtra(EXTRA_INAPP_PURCHASE_DATA);
             Purchase purchase = Purchase.from(purchaseData);
             ownedProducts.addPurchase(purchase);
-            for (InAppBillingCallbacks callbacks : mCallbacks) {
+            // Over a copy: callbacks may remove themselves when told.
+            for (InAppBillingCallbacks callbacks : new ArrayList<>(mCallbacks)) {
                 callbacks.onItemPurchased(purchase);
             }
         }

@@ -7,8 +7,11 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The host's part that the system plays on a device: read access, and binding the app's own
@@ -31,6 +35,21 @@ final class Host {
 
     static void grantReadAccess() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Mounts the device's one storage volume, the folder the app's external files lie in, and
+     * returns its root.
+     */
+    static File mountStorage() {
+        File root = ContextCompat.getExternalFilesDirs(app(), null)[0];
+        while (!root.getName().equals("Android"))
+            root = root.getParentFile();
+        root = root.getParentFile();
+        ShadowEnvironment.setExternalStorageState(root, Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageEmulated(root, true);
+        ShadowEnvironment.setExternalStorageRemovable(root, false);
+        return root;
     }
 
     /**

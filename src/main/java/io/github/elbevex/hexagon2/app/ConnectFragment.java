@@ -96,9 +96,7 @@ public class ConnectFragment extends Fragment {
                         super.onPostExecute(smbServer);
                         if (smbServer != null) {
                             Intent intent = new Intent(getContext(), SmbServerActivity.class);
-                            // The extra key is a fixed literal. The receiving activity has to read
-                            // exactly this string.
-                            intent.putExtra("cf.charly1811.android.charlyvideoplayer.EXTRA_SMB_SERVER", smbServer);
+                            intent.putExtra(SmbServerActivity.EXTRA_SMB_SERVER, smbServer);
                             startActivity(intent);
                         } else {
                             Toast.makeText(getContext(), R.string.invalid_address, Toast.LENGTH_SHORT).show();

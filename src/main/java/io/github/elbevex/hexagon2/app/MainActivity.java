@@ -82,6 +82,8 @@ public class MainActivity extends MediaControllerActivity implements NavigationC
                 switch (item.getItemId()) {
                     case R.id.queue_menu_item:
                         showActiveQueue();
+                        // Another screen or dialog opens; the shown fragment stays as it is.
+                        fragment = null;
                         break;
 
                     case R.id.nav_drawer_video_library:
@@ -109,6 +111,7 @@ public class MainActivity extends MediaControllerActivity implements NavigationC
 
                     case R.id.nav_drawer_open_link:
                         showOpenLinkDialog();
+                        fragment = null;
                         break;
 
                     case R.id.nav_drawer_browser_lan:
@@ -120,14 +123,17 @@ public class MainActivity extends MediaControllerActivity implements NavigationC
 
                     case R.id.nav_drawer_connect_to_server:
                         openConnectToServerActivity();
+                        fragment = null;
                         break;
 
                     case R.id.nav_drawer_settings:
                         openSettingsActivity();
+                        fragment = null;
                         break;
 
                     case R.id.nav_drawer_help:
                         startHelpIntent();
+                        fragment = null;
                         break;
                 }
                 if (fragment != null) {

@@ -23,6 +23,7 @@ import io.github.elbevex.hexagon2.media.library.loaders.MediaBrowserLoader;
 import io.github.elbevex.hexagon2.playback.LocalPlaybackManager;
 import io.github.elbevex.hexagon2.playback.MediaQueue;
 import io.github.elbevex.logging.Logger;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.util.List;
 import java.util.Locale;
@@ -94,7 +95,7 @@ public class CastManagerWatcherService extends Service implements VideoCastConsu
                 LocalPlaybackManager.getInstance().release();
                 // The broadcast goes only to receivers registered with LocalBroadcastManager in
                 // this process.
-                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("cf.example.android.videoplayer.ACTION_STOP_FOR_CASTING"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(MediaPlaybackService.ACTION_STOP_FOR_CASTING));
                 MediaCastHelper.castQueue(mediaQueue.getQueueItems(), mediaQueue.getCurrentPosition());
             }
         }

@@ -523,10 +523,10 @@ public class MediaCastHelper {
 
                             MediaQueue queue = VideoCastManager.getInstance().getMediaQueue();
 
-                            // A null or empty queue cannot supply an item id to insert against, so
-                            // those cases fall through to queueLoad.
+                            // An existing queue gets the items at its end (INVALID_ITEM_ID inserts
+                            // after the last item); a null or empty one is loaded with them.
                             if(queue != null && queue.getCount() > 0) {
-                                VideoCastManager.getInstance().queueInsertItems(mediaQueueItems, queue.getQueueItems().get(queue.getCount() - 1).getItemId(), null);
+                                VideoCastManager.getInstance().queueInsertItems(mediaQueueItems, MediaQueueItem.INVALID_ITEM_ID, null);
                             }
                             else {
                                 VideoCastManager.getInstance().queueLoad(mediaQueueItems, 0, 0, null);

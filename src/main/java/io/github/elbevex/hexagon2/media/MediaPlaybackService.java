@@ -590,7 +590,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         stop();
         clearQueue();
         extras.setClassLoader(getClassLoader());
-        List<MediaSessionCompat.QueueItem> queue = (List<MediaSessionCompat.QueueItem>) extras.getSerializable(EXTRA_QUEUE);
+        List<MediaSessionCompat.QueueItem> queue = extras.getParcelableArrayList(EXTRA_QUEUE);
         int position = extras.getInt(EXTRA_QUEUE_POSITION);
         boolean shuffle = extras.getBoolean(EXTRA_SHUFFLE, false);
         loadQueue(queue,position,shuffle);
@@ -1131,7 +1131,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                     .setAction(ACTION_PLAY),0);
             NotificationCompat.Action action = new NotificationCompat.Action(
                     R.drawable.ic_play_arrow_black_24dp,
-                    getString(R.string.notification_action_pause),
+                    getString(R.string.notification_action_play),
                     intent);
             actions.add(action);
             compactViewAvailablePositions.add(++counter);

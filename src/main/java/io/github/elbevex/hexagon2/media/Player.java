@@ -492,6 +492,9 @@ public class Player implements AbstractPlayer, ProtocolHandler.ProtocolHandlerLi
         internalMediaPlayer.setOnSeekCompleteListener(this);
         internalMediaPlayer.setOnInfoListener(this);
         internalMediaPlayer.setOnVideoSizeChangedListener(this);
+        // A holder given before this player existed is applied now.
+        if (surfaceHolder != null)
+            internalMediaPlayer.setSurface(surfaceHolder.getSurface());
     }
 
     @Override

@@ -22,6 +22,7 @@ import io.github.elbevex.hexagon2.databinding.ActivityAudioPlayerBinding;
 import io.github.elbevex.hexagon2.playback.widget.MediaController;
 import io.github.elbevex.hexagon2.utils.ColorUtils;
 import io.github.elbevex.logging.Logger;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 /**
  * Full-screen audio player. Playback starts only once the media session token is ready, not in
@@ -155,7 +156,7 @@ public class AudioPlayerActivity extends MediaControllerActivity {
         // The controller may not be connected yet when an error arrives. The release action is
         // sent only if it exists, and always before the dialog.
         if(getSupportMediaController() != null) {
-            getSupportMediaController().getTransportControls().sendCustomAction("cf.sampledev.android.videoplayer.RELEASE", null);
+            getSupportMediaController().getTransportControls().sendCustomAction(MediaPlaybackService.ACTION_RELEASE, null);
         }
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.error_media_playback_error)
@@ -205,7 +206,7 @@ public class AudioPlayerActivity extends MediaControllerActivity {
         super.onSessionEvent(event, extras);
         switch (event) {
             // On shutdown, transport is stopped before the activity finishes.
-            case "cf.sampledev.android.videoplayer.EVENT_SHUTDOWN":
+            case MediaPlaybackService.EVENT_SHUTDOWN:
                 getSupportMediaController().getTransportControls().stop();
                 finish();
         }

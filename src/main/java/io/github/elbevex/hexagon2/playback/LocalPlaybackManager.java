@@ -16,6 +16,7 @@ import io.github.elbevex.hexagon2.app.HexagonMediaPlayerApplication;
 import io.github.elbevex.hexagon2.media.Player;
 import io.github.elbevex.hexagon2.media.library.loaders.MediaBrowserLoader;
 import io.github.elbevex.logging.Logger;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,19 +65,19 @@ public class LocalPlaybackManager {
                         @Override
                         public void onSessionEvent(String event, Bundle extras) {
                             super.onSessionEvent(event, extras);
-                            // Assumes every session event carries extras. The app class loader
-                            // lets parcelables inside them be read back.
-                            extras.setClassLoader(context.getClassLoader());
+                            // Some events carry no extras. The app class loader lets parcelables
+                            // inside them be read back.
+                            if (extras != null) extras.setClassLoader(context.getClassLoader());
                             switch (event) {
                                 // Only this event carries a position. The others either drop the
                                 // queue or re-read it from the controller.
-                                case "cf.sampledev.android.videoplayer.EVENT_CURRENT_QUEUE_ITEM_UPDATED":
+                                case MediaPlaybackService.EVENT_CURRENT_QUEUE_ITEM_UPDATED:
                                     onQueueItemsUpdated(extras);
                                     break;
-                                case "cf.sampledev.android.videoplayer.EVENT_QUEUE_CLEARED":
+                                case MediaPlaybackService.EVENT_QUEUE_CLEARED:
                                     clearQueue();
                                     break;
-                                case "cf.sampledev.android.videoplayer.EVENT_QUEUE_UPDATED":
+                                case MediaPlaybackService.EVENT_QUEUE_UPDATED:
                                     onQueueChanged(mediaController.getQueue());
                                     break;
                             }
@@ -142,7 +143,7 @@ public class LocalPlaybackManager {
         // The event is ignored while the controller has no queue. A missing position extra reads
         // as 0.
         if (mediaController.getQueue() != null) {
-            int position = extras.getInt("cf.sampledev.android.videoplayer.EXTRA_QUEUE_POSITION");
+            int position = extras.getInt(MediaPlaybackService.EXTRA_QUEUE_POSITION);
             mediaQueue = new MediaQueue(position, mediaController.getQueue());
             mediaQueue.setCurrentPosition(position);
             for (PlaybackConsumer consumer : playbackConsumers) {
@@ -192,10 +193,10 @@ public class LocalPlaybackManager {
 
     public void loadQueue(ArrayList<MediaSessionCompat.QueueItem> list, int currentItemIndex, boolean shuffle) {
         Bundle b = new Bundle();
-        b.putSerializable("cf.sampledev.android.videoplayer.EXTRA_QUEUE", list);
-        b.putInt("cf.sampledev.android.videoplayer.EXTRA_QUEUE_POSITION", currentItemIndex);
-        b.putBoolean("cf.sampledev.android.videoplayer.EXTRA_SHUFFLE", shuffle);
-        mediaController.getTransportControls().sendCustomAction("cf.sampledev.android.videoplayer.ACTION_LOAD_QUEUE", b);
+        b.putParcelableArrayList(MediaPlaybackService.EXTRA_QUEUE, list);
+        b.putInt(MediaPlaybackService.EXTRA_QUEUE_POSITION, currentItemIndex);
+        b.putBoolean(MediaPlaybackService.EXTRA_SHUFFLE, shuffle);
+        mediaController.getTransportControls().sendCustomAction(MediaPlaybackService.ACTION_LOAD_QUEUE, b);
     }
 
     public boolean isMediaLoaded() {
@@ -212,8 +213,8 @@ public class LocalPlaybackManager {
         // The queue id is the media id's hashCode. skipToQueueItem callers and the adapter's
         // getItemId derive ids the same way, so any change must be made in all three places.
         MediaSessionCompat.QueueItem item = new MediaSessionCompat.QueueItem(track.getDescription(), track.getMediaId().hashCode());
-        b.putParcelable("cf.sampledev.android.videoplayer.EXTRA_QUEUE_ITEM", item);
-        mediaController.getTransportControls().sendCustomAction("cf.sampledev.android.videoplayer.EXTRA_APPEND_TO_QUEUE", b);
+        b.putParcelable(MediaPlaybackService.EXTRA_QUEUE_ITEM, item);
+        mediaController.getTransportControls().sendCustomAction(MediaPlaybackService.ACTION_APPEND_TO_QUEUE, b);
     }
 
     public MediaControllerCompat getMediaController() {
@@ -221,7 +222,7 @@ public class LocalPlaybackManager {
     }
 
     public void release() {
-        mediaController.getTransportControls().sendCustomAction("cf.sampledev.android.videoplayer.RELEASE", null);
+        mediaController.getTransportControls().sendCustomAction(MediaPlaybackService.ACTION_RELEASE, null);
     }
 
 

@@ -27,6 +27,7 @@ import io.github.elbevex.hexagon2.media.Player;
 import io.github.elbevex.hexagon2.playback.widget.MediaController;
 import io.github.elbevex.hexagon2.utils.UriUtil;
 import io.github.elbevex.logging.Logger;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.util.ArrayList;
 
@@ -60,7 +61,7 @@ public class MediaControllerActivity extends MediaPlaybackActivity {
     private void onAuthenticationRequired(Bundle extras){
         // The extras must hold a URI that has a scheme. Only smb gets a login prompt; any other
         // scheme is ignored.
-        final Uri uri = extras.getParcelable("com.example.videoplayer.EXTRA_URI");
+        final Uri uri = extras.getParcelable(MediaPlaybackService.EXTRA_URI);
         switch (uri.getScheme()){
             case "smb":
                 onSmbAuthenticationRequired(uri);
@@ -207,18 +208,18 @@ public class MediaControllerActivity extends MediaPlaybackActivity {
         public void onSessionEvent(String event, Bundle extras) {
             super.onSessionEvent(event, extras);
             switch (event) {
-                case "com.example.videoplayer.EVENT_BUFFERING_UPDATE":
-                    onBufferingUpdate(extras.getInt("com.example.videoplayer.EXTRA_PERCENT"));
+                case MediaPlaybackService.EVENT_BUFFERING_UPDATE:
+                    onBufferingUpdate(extras.getInt(MediaPlaybackService.EXTRA_PERCENT));
                     break;
-                case "com.example.videoplayer.EVENT_ON_AUTHENTICATION_REQUIRED":
+                case MediaPlaybackService.EVENT_ON_AUTHENTICATION_REQUIRED:
                     onAuthenticationRequired(extras);
                     break;
                 // The same key names both the event and the extras entry that carries the
                 // TimedText.
-                case "com.example.videoplayer.EXTRA_TIMED_TEXT":
-                    onTimedTextChanged((TimedText) extras.getSerializable("com.example.videoplayer.EXTRA_TIMED_TEXT"));
+                case MediaPlaybackService.ACTION_TIMED_TEXT_CHANGED:
+                    onTimedTextChanged((TimedText) extras.getSerializable(MediaPlaybackService.EXTRA_TIMED_TEXT));
                     break;
-                case "com.example.videoplayer.ACTION_CHANGE_VIDEO_MODE":
+                case MediaPlaybackService.ACTION_CHANGE_VIDEO_MODE:
                     onChangeVideoMode();
                     break;
                 default:
@@ -232,8 +233,9 @@ public class MediaControllerActivity extends MediaPlaybackActivity {
             super.onExtrasChanged(extras);
             Logger.getLogger().logDebug(TAG, "onExtrasChanged: ");
 
-            if (extras.containsKey("com.example.videoplayer.EXTRA_TIMED_TEXT_RESOURCES")) {
-                ArrayList<TimedTextResource> timedTextResources = (ArrayList<TimedTextResource>) extras.getSerializable("com.example.videoplayer.EXTRA_TIMED_TEXT_RESOURCES");
+            // The service clears its extras (null) when playback completes.
+            if (extras != null && extras.containsKey(MediaPlaybackService.EXTRA_TIMED_TEXT_RESOURCES)) {
+                ArrayList<TimedTextResource> timedTextResources = (ArrayList<TimedTextResource>) extras.getSerializable(MediaPlaybackService.EXTRA_TIMED_TEXT_RESOURCES);
                 onTimedTextResourcesListChanged(timedTextResources);
             }
         }
@@ -307,7 +309,7 @@ public class MediaControllerActivity extends MediaPlaybackActivity {
      * already exist.
      */
     public void releaseMediaPlayer(){
-        getSupportMediaController().getTransportControls().sendCustomAction("com.example.videoplayer.RELEASE", null);
+        getSupportMediaController().getTransportControls().sendCustomAction(MediaPlaybackService.ACTION_RELEASE, null);
     }
 
     /**

@@ -28,6 +28,7 @@ import io.github.elbevex.hexagon2.media.Player;
 import io.github.elbevex.hexagon2.playback.widget.MediaController;
 import io.github.elbevex.hexagon2.playback.widget.VideoMediaController;
 import io.github.elbevex.logging.Logger;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.util.ArrayList;
 
@@ -279,7 +280,7 @@ public class VideoPlayerActivity extends MediaControllerActivity
         super.onMediaSessionTokenReady();
         //send custom action to clear queue
         getSupportMediaController().getTransportControls()
-                .sendCustomAction("cf.charly1811.android.charlyvideoplayer.ACTION_CLEAR_QUEUE"
+                .sendCustomAction(MediaPlaybackService.ACTION_CLEAR_QUEUE
                         , null);
         //play the video the activity was opened with
         playFromUri(getIntent().getData(), getIntent().getExtras());
@@ -329,7 +330,7 @@ public class VideoPlayerActivity extends MediaControllerActivity
         //release the media player, retry or exit
         if (getSupportMediaController() != null)
             getSupportMediaController().getTransportControls()
-                    .sendCustomAction("cf.charly1811.android.charlyvideoplayer.RELEASE",
+                    .sendCustomAction(MediaPlaybackService.ACTION_RELEASE,
                             null);
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.error_media_playback_error)
@@ -470,7 +471,7 @@ public class VideoPlayerActivity extends MediaControllerActivity
     public void releaseMediaPlayer() {
         //clear player queue
         getSupportMediaController().getTransportControls()
-                .sendCustomAction("cf.charly1811.android.charlyvideoplayer.ACTION_CLEAR_QUEUE"
+                .sendCustomAction(MediaPlaybackService.ACTION_CLEAR_QUEUE
                         , null);
         super.releaseMediaPlayer();
     }
@@ -492,7 +493,7 @@ public class VideoPlayerActivity extends MediaControllerActivity
         super.onSessionEvent(event, extras);
         switch (event) {
             // Only the shutdown event closes the activity. Other events go only to the base class.
-            case "cf.charly1811.android.charlyvideoplayer.EVENT_SHUTDOWN":
+            case MediaPlaybackService.EVENT_SHUTDOWN:
                 finish();
                 break;
         }

@@ -19,6 +19,7 @@ import com.squareup.picasso.Picasso;
 
 import io.github.elbevex.captions.util.TimeUtils;
 import io.github.elbevex.hexagon2.R;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class MediaItemUtils {
                                 MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                                 cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Albums._ID))
                         ))
-                        .setMediaId("cf.charly1811.android.charlyvideoplayer.media_browser/music/albums/" + cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Albums._ID)))
+                        .setMediaId(MediaPlaybackService.PARENT_ID_MUSIC_ALBUMS + "/" + cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Albums._ID)))
                         .setIconUri(Uri.parse("file://" + cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART))))
                         .setSubtitle(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Albums.ARTIST)))
                         .build(),
@@ -66,7 +67,7 @@ public class MediaItemUtils {
                                 MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
                                 cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Artists._ID))
                         ))
-                        .setMediaId("cf.charly1811.android.charlyvideoplayer.media_browser/music/artists/" + cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Artists._ID)))
+                        .setMediaId(MediaPlaybackService.PARENT_ID_MUSIC_ARTISTS + "/" + cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Artists._ID)))
                         .setSubtitle(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST)))
                         .build(),
                 MediaBrowserCompat.MediaItem.FLAG_BROWSABLE);
@@ -120,7 +121,7 @@ public class MediaItemUtils {
         bundle.putString("mime_type", cursor.getString(cursor.getColumnIndex("mime_type")));
         bundle.putInt("width", cursor.getInt(cursor.getColumnIndex("width")));
         // Stored as a Serializable ArrayList, so readers must cast it back to ArrayList<File>.
-        bundle.putSerializable("cf.charly1811.android.charlyvideoplayer.EXTRA_SUBTITLES", subtitles);
+        bundle.putSerializable(MediaPlaybackService.EXTRA_SUBTITLES, subtitles);
         bundle.putInt("height", cursor.getInt(cursor.getColumnIndex("height")));
 
         return new MediaBrowserCompat.MediaItem(new MediaDescriptionCompat.Builder()

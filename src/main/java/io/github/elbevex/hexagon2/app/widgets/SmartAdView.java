@@ -93,6 +93,10 @@ public class SmartAdView extends LinearLayout implements InAppBillingCallbacks {
     private void addBannerToLayout() {
         // The placeholder stays visible until the first ad loads.
         placeholder.setVisibility(VISIBLE);
+        // A reload replaces the banner shown before.
+        if (mAdView != null) {
+            layout.removeView(mAdView);
+        }
 
         mAdView = new AdView(getContext());
         mAdView.setAdSize(AdSize.SMART_BANNER);

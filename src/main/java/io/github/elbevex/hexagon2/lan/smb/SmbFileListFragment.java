@@ -175,6 +175,9 @@ public class SmbFileListFragment extends FileListFragment
                 .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // The failed result is dropped so that the folder is listed again.
+                        ((AppCompatActivity) getContext())
+                                .getSupportLoaderManager().destroyLoader(address.hashCode());
                         onLoadFiles();
                     }
                 })
@@ -209,7 +212,7 @@ public class SmbFileListFragment extends FileListFragment
                     public void onLoginAttempt(NtlmPasswordAuthentication ntlmAuthentication) {
                         Logger.getLogger().logDebug(TAG, "onLoginAttempt: " + ntlmAuthentication);
                         ((AppCompatActivity) getContext())
-                                .getSupportLoaderManager().destroyLoader(rootAddress.hashCode());
+                                .getSupportLoaderManager().destroyLoader(address.hashCode());
                         // This must be assigned before onLoadFiles, because onCreateLoader reads
                         // the field when the dropped loader is rebuilt.
                         authentication = ntlmAuthentication;

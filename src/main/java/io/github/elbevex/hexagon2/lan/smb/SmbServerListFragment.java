@@ -170,8 +170,7 @@ public class SmbServerListFragment extends Fragment implements DiscoveryService.
             // Taps on a row with no bound device do nothing.
             if (binding.getDevice() != null) {
                 Intent intent = new Intent(itemView.getContext(), SmbServerActivity.class);
-                // SmbServerActivity must read the server under this same key.
-                intent.putExtra("org.example.android.videoplayer.EXTRA_SMB_SERVER", binding.getDevice());
+                intent.putExtra(SmbServerActivity.EXTRA_SMB_SERVER, binding.getDevice());
                 itemView.getContext().startActivity(intent);
             }
         }

@@ -29,6 +29,7 @@ import io.github.elbevex.hexagon2.playback.VideoPlayerActivity;
 import io.github.elbevex.iab3.InAppBillingCallbacksImpl;
 import io.github.elbevex.iab3.InAppBillingManager;
 import io.github.elbevex.iab3.Purchase;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,7 +104,7 @@ public class VideoMediaController extends MediaController {
 
                 // Only asks the session to switch mode; the button icon changes later, when
                 // onVideoModeChanged is called.
-                getSupportMediaController().getTransportControls().sendCustomAction("cf.charly1811.android.charlyvideoplayer.ACTION_CHANGE_VIDEO_MODE", null);
+                getSupportMediaController().getTransportControls().sendCustomAction(MediaPlaybackService.ACTION_CHANGE_VIDEO_MODE, null);
             }
         });
 
@@ -209,9 +210,10 @@ public class VideoMediaController extends MediaController {
                         @Override
                         public void call(Subscriber<? super TimedTextResource> subscriber) {
                             Player.getInstance(getContext()).play();
-                            int index = Arrays.binarySearch(items, ((LocalFile) file).getInternalFile().getName());
+                            // The names are in track order, not sorted, so they are searched one by one.
+                            int index = Arrays.asList(items).indexOf(((LocalFile) file).getInternalFile().getName());
 
-                            if(index > 0) {
+                            if(index >= 0) {
                                 if(index != timedTextResourcesIndex) {
                                     timedTextResourcesIndex = index;
                                     subscriber.onNext(timedTextResources.get(index));
@@ -232,9 +234,10 @@ public class VideoMediaController extends MediaController {
                             .subscribe(new Action1<TimedTextResource>() {
                                 @Override
                                 public void call(TimedTextResource timedTextResource) {
-                                    // The emitted resource is appended and made the current
-                                    // selection.
-                                    timedTextResources.add(timedTextResource);
+                                    // A new resource is appended; either way it becomes the
+                                    // current selection.
+                                    if (!timedTextResources.contains(timedTextResource))
+                                        timedTextResources.add(timedTextResource);
                                     timedTextResourcesIndex = timedTextResources.indexOf(timedTextResource);
                                     Player.getInstance(getContext()).setTimedTextResource(timedTextResource);
                                 }
@@ -302,17 +305,17 @@ public class VideoMediaController extends MediaController {
         super.onSessionEvent(event, extras);
 
         switch (event) {
-            case "cf.charly1811.android.charlyvideoplayer.EVENT_TIMED_TEXT_ENABLED":
+            case MediaPlaybackService.EVENT_TIMED_TEXT_ENABLED:
                 onTimedTextEnabled();
                 break;
-            case "cf.charly1811.android.charlyvideoplayer.EVENT_TIMED_TEXT_DISABLED":
+            case MediaPlaybackService.EVENT_TIMED_TEXT_DISABLED:
                 onTimedTextDisabled();
                 break;
-            case "cf.charly1811.android.charlyvideoplayer.EVENT_TIMED_TEXT_RESOURCES_DETECTED":
+            case MediaPlaybackService.EVENT_TIMED_TEXT_RESOURCES_DETECTED:
                 // The session's list replaces the local one. If the extra is absent, Bundle.getInt
                 // gives 0, so the first entry counts as selected.
-                timedTextResources = (ArrayList<TimedTextResource>) extras.getSerializable("cf.charly1811.android.charlyvideoplayer.EXTRA_TIMED_TEXT_RESOURCES");
-                timedTextResourcesIndex = extras.getInt("cf.charly1811.android.charlyvideoplayer.EXTRA_SELECTED_SUBTITLES");
+                timedTextResources = (ArrayList<TimedTextResource>) extras.getSerializable(MediaPlaybackService.EXTRA_TIMED_TEXT_RESOURCES);
+                timedTextResourcesIndex = extras.getInt(MediaPlaybackService.EXTRA_SELECTED_SUBTITLES);
                 break;
         }
     }

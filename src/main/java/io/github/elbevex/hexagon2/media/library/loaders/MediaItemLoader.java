@@ -15,6 +15,7 @@ import io.github.elbevex.captions.util.TimeUtils;
 import io.github.elbevex.hexagon2.files.File;
 import io.github.elbevex.hexagon2.media.cache.MediaItemCache;
 import io.github.elbevex.hexagon2.utils.MediaItemUtils;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.util.ArrayList;
 
@@ -177,7 +178,7 @@ public class MediaItemLoader extends AsyncTaskLoader<MediaBrowserCompat.MediaIte
         extras.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, data.getString(data.getColumnIndex(MediaStore.Video.VideoColumns._ID)));
         extras.putString(MediaStore.Files.FileColumns.MIME_TYPE, data.getString(data.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE)));
         extras.putInt("width", data.getInt(data.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH)));
-        extras.putSerializable("cf.charly1811.android.charlyvideoplayer.EXTRA_SUBTITLES", subtitles);
+        extras.putSerializable(MediaPlaybackService.EXTRA_SUBTITLES, subtitles);
         extras.putInt("height", data.getInt(data.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT)));
 
         return new MediaBrowserCompat.MediaItem(new MediaDescriptionCompat.Builder()

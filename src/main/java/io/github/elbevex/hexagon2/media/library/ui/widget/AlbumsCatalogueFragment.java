@@ -24,6 +24,7 @@ import io.github.elbevex.hexagon2.media.MediaPlaybackHelper;
 import io.github.elbevex.hexagon2.media.library.Playlist;
 import io.github.elbevex.hexagon2.media.library.providers.AlbumsProvider;
 import io.github.elbevex.logging.Logger;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class AlbumsCatalogueFragment extends MediaListFragment {
         Logger.getLogger().logDebug(TAG, "onLoadItems: ");
         MediaBrowserCompat mediaBrowser = getSupportMediaBrowser();
         // This ID must match the one unsubscribed in onDetach.
-        mediaBrowser.subscribe("org.example.android.videoplayer.media_browser/music/albums", new MediaBrowserCompat.SubscriptionCallback() {
+        mediaBrowser.subscribe(MediaPlaybackService.PARENT_ID_MUSIC_ALBUMS, new MediaBrowserCompat.SubscriptionCallback() {
             @Override
             public void onChildrenLoaded(@NonNull String parentId, List<MediaBrowserCompat.MediaItem> children) {
                 super.onChildrenLoaded(parentId, children);
@@ -80,7 +81,7 @@ public class AlbumsCatalogueFragment extends MediaListFragment {
         super.onDetach();
         // The browser is checked for null before the subscription from onLoadItems is removed.
         if (getSupportMediaBrowser() != null) {
-            getSupportMediaBrowser().unsubscribe("org.example.android.videoplayer.media_browser/music/albums");
+            getSupportMediaBrowser().unsubscribe(MediaPlaybackService.PARENT_ID_MUSIC_ALBUMS);
         }
     }
 
@@ -166,7 +167,7 @@ public class AlbumsCatalogueFragment extends MediaListFragment {
             Intent intent = new Intent(itemView.getContext(), PlaylistActivity.class);
             // Playlist goes into the Intent as an extra, so it must be a type putExtra accepts
             // (Parcelable or Serializable).
-            intent.putExtra("org.example.android.videoplayer.EXTRA_PLAYLIST", playlist);
+            intent.putExtra(PlaylistActivity.EXTRA_PLAYLIST, playlist);
             itemView.getContext().startActivity(intent);
         }
     }

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import io.github.elbevex.hexagon2.R;
 import io.github.elbevex.hexagon2.databinding.ViewTrackItemBinding;
 import io.github.elbevex.hexagon2.media.MediaPlaybackHelper;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class AllTrackListFragment extends Fragment {
         protected void onLoadItems() {
             MediaBrowserCompat mediaBrowser = getSupportMediaBrowser();
             // This ID must match the one unsubscribed in onDetach.
-            mediaBrowser.subscribe("org.example.android.videoplayer.media_browser/music/all", new MediaBrowserCompat.SubscriptionCallback() {
+            mediaBrowser.subscribe(MediaPlaybackService.PARENT_ID_MUSIC_ALL, new MediaBrowserCompat.SubscriptionCallback() {
                 @Override
                 public void onChildrenLoaded(@NonNull String parentId, List<MediaBrowserCompat.MediaItem> children) {
                     super.onChildrenLoaded(parentId, children);
@@ -139,7 +140,7 @@ public class AllTrackListFragment extends Fragment {
         public void onDetach() {
             super.onDetach();
             if (getSupportMediaBrowser() != null) {
-                getSupportMediaBrowser().unsubscribe("org.example.android.videoplayer.media_browser/music/all");
+                getSupportMediaBrowser().unsubscribe(MediaPlaybackService.PARENT_ID_MUSIC_ALL);
             }
         }
 

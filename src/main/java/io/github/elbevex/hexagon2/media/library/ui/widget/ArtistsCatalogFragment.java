@@ -16,6 +16,7 @@ import android.widget.TextView;
 import io.github.elbevex.hexagon2.R;
 import io.github.elbevex.hexagon2.databinding.ViewArtistItemBinding;
 import io.github.elbevex.hexagon2.media.library.ArtistActivity;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class ArtistsCatalogFragment extends MediaListFragment
     {
         // The loaded children replace the shared list in place. The same node id must be passed to
         // unsubscribe in onDetach, or this subscription outlives the fragment.
-        getSupportMediaBrowser().subscribe("cf.example.android.videoplayer.media_browser/music/artists", new MediaBrowserCompat.SubscriptionCallback()
+        getSupportMediaBrowser().subscribe(MediaPlaybackService.PARENT_ID_MUSIC_ARTISTS, new MediaBrowserCompat.SubscriptionCallback()
         {
             @Override
             public void onChildrenLoaded(@NonNull String parentId, List<MediaBrowserCompat.MediaItem> children)
@@ -48,7 +49,7 @@ public class ArtistsCatalogFragment extends MediaListFragment
         // The browser is only stored once the loader delivers it, so it is still null if the
         // fragment detaches before then.
         if (getSupportMediaBrowser() != null)
-            getSupportMediaBrowser().unsubscribe("cf.example.android.videoplayer.media_browser/music/artists");
+            getSupportMediaBrowser().unsubscribe(MediaPlaybackService.PARENT_ID_MUSIC_ARTISTS);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class ArtistsCatalogFragment extends MediaListFragment
         super.onMediaItemSelected(mediaItem);
         Intent artistIntent = new Intent(getContext(), ArtistActivity.class);
         // The whole MediaItem is passed under this key, not just its media id.
-        artistIntent.putExtra("cf.example.android.videoplayer.EXTRA_ARTIST", mediaItem);
+        artistIntent.putExtra(ArtistActivity.EXTRA_ARTIST, mediaItem);
         startActivity(artistIntent);
     }
 

@@ -25,6 +25,7 @@ import io.github.elbevex.hexagon2.databinding.FragmentMusicCatalogueBinding;
 import io.github.elbevex.hexagon2.media.MediaPlaybackActivity;
 import io.github.elbevex.hexagon2.media.library.loaders.MediaBrowserLoader;
 import io.github.elbevex.logging.Logger;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class MusicCatalogueFragment extends Fragment
     {
         super.onDetach();
         // Must use the same node id as the subscribe call in onMediaBrowserReady.
-        if (mediaBrowser != null) mediaBrowser.unsubscribe("cf.example.android.videoplayer.media_browser/music");
+        if (mediaBrowser != null) mediaBrowser.unsubscribe(MediaPlaybackService.PARENT_ID_MUSIC);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class MusicCatalogueFragment extends Fragment
 
     private void onMediaBrowserReady()
     {
-        mediaBrowser.subscribe("cf.example.android.videoplayer.media_browser/music", new MediaBrowserCompat.SubscriptionCallback()
+        mediaBrowser.subscribe(MediaPlaybackService.PARENT_ID_MUSIC, new MediaBrowserCompat.SubscriptionCallback()
         {
             @Override
             public void onChildrenLoaded(@NonNull String parentId, List<MediaBrowserCompat.MediaItem> children)
@@ -185,13 +186,13 @@ public class MusicCatalogueFragment extends Fragment
             // page.
             switch (categories.get(position).getMediaId())
             {
-                case "cf.example.android.videoplayer.media_browser/music/all":
+                case MediaPlaybackService.PARENT_ID_MUSIC_ALL:
                     fragment = new AllTrackListFragment();
                     break;
-                case "cf.example.android.videoplayer.media_browser/music/artists":
+                case MediaPlaybackService.PARENT_ID_MUSIC_ARTISTS:
                     fragment = new ArtistsCatalogFragment();
                     break;
-                case "cf.example.android.videoplayer.media_browser/music/albums":
+                case MediaPlaybackService.PARENT_ID_MUSIC_ALBUMS:
                     fragment = new AlbumsCatalogueFragment();
                     break;
                 default:

@@ -23,6 +23,7 @@ import io.github.elbevex.hexagon2.media.MediaPlaybackHelper;
 import io.github.elbevex.hexagon2.media.library.Playlist;
 import io.github.elbevex.hexagon2.media.library.providers.AlbumsProvider;
 import io.github.elbevex.logging.Logger;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +93,7 @@ public class PlaylistCatalogueFragment extends MediaListFragment {
         MediaBrowserCompat mediaBrowser = getSupportMediaBrowser();
         // This parent id must match the one unsubscribed in onDetach. The callback runs on each
         // delivery of children, not only the first.
-        mediaBrowser.subscribe("org.example.mediaplayer.media_browser/music/albums", new MediaBrowserCompat.SubscriptionCallback(){
+        mediaBrowser.subscribe(MediaPlaybackService.PARENT_ID_MUSIC_ALBUMS, new MediaBrowserCompat.SubscriptionCallback(){
             @Override
             public void onChildrenLoaded(@NonNull String parentId, List<MediaBrowserCompat.MediaItem> children) {
                 super.onChildrenLoaded(parentId, children);
@@ -107,7 +108,7 @@ public class PlaylistCatalogueFragment extends MediaListFragment {
         super.onDetach();
         // Unsubscribing is skipped when no browser is available.
         if(getSupportMediaBrowser() != null) {
-            getSupportMediaBrowser().unsubscribe("org.example.mediaplayer.media_browser/music/albums");
+            getSupportMediaBrowser().unsubscribe(MediaPlaybackService.PARENT_ID_MUSIC_ALBUMS);
         }
     }
 
@@ -137,12 +138,12 @@ public class PlaylistCatalogueFragment extends MediaListFragment {
         public void onClick(View v) {
             // The album id is the media id with the albums path prefix removed; an id without that
             // prefix is used unchanged.
-            String albumId = binding.getPlaylist().getMediaId().replace("org.example.mediaplayer.media_browser/music/albums/", "");
+            String albumId = binding.getPlaylist().getMediaId().replace(MediaPlaybackService.PARENT_ID_MUSIC_ALBUMS + "/", "");
             Playlist playlist = new Playlist(binding.getPlaylist(), AlbumsProvider.getInstance().getAudioTracks(albumId));
 
             Intent intent = new Intent(itemView.getContext(), PlaylistActivity.class);
             // The Playlist travels as an intent extra, so it must be a type putExtra accepts.
-            intent.putExtra("org.example.mediaplayer.EXTRA_PLAYLIST", playlist);
+            intent.putExtra(PlaylistActivity.EXTRA_PLAYLIST, playlist);
             itemView.getContext().startActivity(intent);
         }
     }

@@ -26,6 +26,7 @@ import io.github.elbevex.hexagon2.databinding.ViewCardVideoItemBinding;
 import io.github.elbevex.hexagon2.databinding.ViewVideoItemBinding;
 import io.github.elbevex.hexagon2.media.MediaPlaybackHelper;
 import io.github.elbevex.hexagon2.utils.MediaItemUtils;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 
 import java.io.File;
 import java.util.List;
@@ -107,7 +108,7 @@ public class VideoListFragment extends MediaListFragment {
             }
         };
         // This parent id must match the one unsubscribed in onDetach.
-        mediaBrowser.subscribe("org.example.mediaplayer.media_browser/videos", subscriptionCallback);
+        mediaBrowser.subscribe(MediaPlaybackService.PARENT_ID_VIDEOS, subscriptionCallback);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class VideoListFragment extends MediaListFragment {
         super.onDetach();
         MediaBrowserCompat mediaBrowser = getSupportMediaBrowser();
         if(mediaBrowser != null) {
-            mediaBrowser.unsubscribe("org.example.mediaplayer.media_browser/videos");
+            mediaBrowser.unsubscribe(MediaPlaybackService.PARENT_ID_VIDEOS);
         }
     }
 
