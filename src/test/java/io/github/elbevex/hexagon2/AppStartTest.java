@@ -8,14 +8,9 @@ import android.content.Intent;
 import io.github.elbevex.hexagon2.app.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHostContext.class)
-public class AppStartTest {
+public class AppStartTest extends HostTest {
 
     @Test
     public void splashOpensTheMainScreen() {

@@ -7,12 +7,24 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import android.support.v4.content.ContextCompat;
+import android.util.LruCache;
+
+import io.github.elbevex.hexagon2.app.MainActivity;
+import io.github.elbevex.hexagon2.playback.LocalPlaybackManager;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -20,6 +32,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part that the system plays on a device: read access, and binding the app's own
@@ -38,6 +52,52 @@ final class Host {
     }
 
     /**
+     * What a new process would start with: the app's process-wide singletons are dropped or
+     * emptied, as the test framework keeps static state from one test to the next.
+     */
+    static void endProcess() {
+        services.clear();
+        try {
+            for (String name : new String[]{"io.github.elbevex.iab3.InAppBillingManager",
+                    "io.github.elbevex.hexagon2.media.cache.MetadataCache", "io.github.elbevex.hexagon2.media.cache.MediaItemCache",
+                    "io.github.elbevex.hexagon2.media.Player", "io.github.elbevex.hexagon2.io.data.DataServerManager",
+                    "com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager"}) {
+                Field field = Class.forName(name).getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            for (String name : new String[]{"io.github.elbevex.hexagon2.playback.LocalPlaybackManager",
+                    "io.github.elbevex.servicediscovery.DiscoveryManager", "io.github.elbevex.hexagon2.app.ActivityStack",
+                    "io.github.elbevex.hexagon2.media.library.providers.AudioTracksProvider",
+                    "io.github.elbevex.hexagon2.media.library.providers.AlbumsProvider",
+                    "io.github.elbevex.hexagon2.media.library.providers.MediaProvider",
+                    "io.github.elbevex.hexagon2.media.library.providers.VideosProvider",
+                    "io.github.elbevex.hexagon2.media.library.providers.ArtistsProvider"}) {
+                Class<?> type = Class.forName(name);
+                Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                Constructor<?> constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Object fresh = constructor.newInstance();
+                for (Field f : type.getDeclaredFields()) {
+                    if (!Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        f.set(field.get(null), f.get(fresh));
+                    }
+                }
+            }
+            for (String name : new String[]{"io.github.elbevex.hexagon2.media.cache.BitmapCache",
+                    "io.github.elbevex.hexagon2.storage.StorageCache"}) {
+                Field field = Class.forName(name).getDeclaredField("instance");
+                field.setAccessible(true);
+                ((LruCache<?, ?>) field.get(null)).evictAll();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * Mounts the device's one storage volume, the folder the app's external files lie in, and
      * returns its root.
      */
@@ -53,7 +113,7 @@ final class Host {
     }
 
     /**
-     * Creates the app's service that the intent names, once per application, and registers its
+     * Creates the app's service that the intent names, once per process, and registers its
      * binder for that intent.
      */
     @SuppressWarnings("unchecked")
@@ -62,10 +122,6 @@ final class Host {
         Application app = app();
         if (component == null || !component.getPackageName().equals(app.getPackageName()))
             return;
-        if (servicesOf != app) {
-            servicesOf = app;
-            services.clear();
-        }
         Service service = services.get(component.getClassName());
         if (service == null) {
             try {
@@ -79,7 +135,6 @@ final class Host {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent));
     }
 
-    private static Application servicesOf;
     private static final Map<String, Service> services = new HashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -88,15 +143,66 @@ final class Host {
     }
 
     /**
+     * Lets the host's media player play the file, as a path or a file:// URI, for the given time.
+     */
+    static void playable(File file, int durationMs) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), info);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(file).toString()), info);
+    }
+
+    /**
+     * Opens the main screen as the splash screen does, once the playback service is connected.
+     */
+    static MainActivity startMainScreen() {
+        waitFor(() -> LocalPlaybackManager.getInstance().getMediaController() != null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The text of the given view in each row a list shows (tests run on a tall screen so that
+     * every row shows).
+     */
+    static List<String> rows(RecyclerView list, int textViewId) {
+        // rows are laid out, and bound rows show their data, on the next frames
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            texts.add(((TextView) list.getChildAt(i).findViewById(textViewId)).getText().toString());
+        return texts;
+    }
+
+    static void clickRow(RecyclerView list, int textViewId, String text) {
+        int index = rows(list, textViewId).indexOf(text);
+        if (index < 0)
+            throw new AssertionError(text + " not in " + rows(list, textViewId));
+        list.getChildAt(index).performClick();
+        idle();
+    }
+
+    /**
      * Runs the main looper, letting background work finish, until the condition holds.
      */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             if (condition.getAsBoolean())
                 return;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

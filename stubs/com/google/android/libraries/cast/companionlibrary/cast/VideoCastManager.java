@@ -57,8 +57,7 @@ public class VideoCastManager {
     }
 
     public static synchronized VideoCastManager initialize(Context context, CastConfiguration configuration) {
-        if (instance == null)
-            instance = new VideoCastManager(context, configuration);
+        instance = new VideoCastManager(context, configuration);
         return instance;
     }
 
