@@ -1,13 +1,14 @@
 package io.github.elbevex.hexagon2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 
 import android.preference.PreferenceManager;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v7.widget.RecyclerView;
 
 import io.github.elbevex.hexagon2.app.MainActivity;
+import io.github.elbevex.hexagon2.files.ui.LocalFileListDialog;
 import io.github.elbevex.hexagon2.playback.LocalPlaybackManager;
 
 import java.io.File;
@@ -86,5 +87,27 @@ public class FilesTest extends HostTest {
         main.onBackPressed();
         Host.idle();
         assertEquals(Arrays.asList("Internal storage"), Host.rows(list(), R.id.fileName));
+    }
+
+    @Test
+    public void subtitlePickerBrowsesFoldersAndHandsBackThePickedFile() throws IOException {
+        new File(root, "music/track.srt").createNewFile();
+        main = Host.startMainScreen();
+        final io.github.elbevex.hexagon2.files.File[] picked = new io.github.elbevex.hexagon2.files.File[1];
+        LocalFileListDialog dialog = new LocalFileListDialog();
+        dialog.setLocalFileListDialogCallbacks(file -> picked[0] = file);
+        dialog.show(main.getSupportFragmentManager(), "picker");
+        Host.idle();
+        RecyclerView list = (RecyclerView) dialog.getView().findViewById(R.id.filesList);
+
+        Host.clickRow(list, R.id.fileName, "Internal storage");
+        Host.clickRow(list, R.id.fileName, "music");
+        Host.clickRow(list, R.id.fileName, "..");
+        Host.clickRow(list, R.id.fileName, "music");
+        assertEquals(Arrays.asList("..", "track.mp3", "track.srt"), Host.rows(list, R.id.fileName));
+        Host.clickRow(list, R.id.fileName, "track.srt");
+
+        assertEquals(new File(root, "music/track.srt").getPath(), picked[0].getPath());
+        assertFalse(dialog.isAdded());
     }
 }

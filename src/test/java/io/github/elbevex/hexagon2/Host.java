@@ -57,6 +57,7 @@ final class Host {
      */
     static void endProcess() {
         services.clear();
+        TestMediaStore.close();
         try {
             for (String name : new String[]{"io.github.elbevex.iab3.InAppBillingManager",
                     "io.github.elbevex.hexagon2.media.cache.MetadataCache", "io.github.elbevex.hexagon2.media.cache.MediaItemCache",

@@ -22,6 +22,12 @@ public class TestMediaStore extends ContentProvider {
         return current;
     }
 
+    static void close() {
+        if (current != null)
+            current.database.close();
+        current = null;
+    }
+
     @Override
     public boolean onCreate() {
         database = SQLiteDatabase.create(null);
