@@ -1,0 +1,195 @@
+package io.github.elbevex.hexagon2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import io.github.elbevex.hexagon2.app.MainActivity;
+import io.github.elbevex.hexagon2.media.library.ArtistActivity;
+import io.github.elbevex.hexagon2.media.library.ui.widget.AlbumsCatalogueFragment;
+import io.github.elbevex.hexagon2.media.library.ui.widget.AllTrackListFragment;
+import io.github.elbevex.hexagon2.media.library.ui.widget.ArtistsCatalogFragment;
+import io.github.elbevex.hexagon2.media.library.ui.widget.MusicCatalogueFragment;
+import io.github.elbevex.hexagon2.playback.LocalPlaybackManager;
+import io.github.elbevex.hexagon2.playback.VideoPlayerActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The video library and the music catalogue, over a media store with the test's own rows.
+ */
+public class LibraryTest extends HostTest {
+    private MainActivity main;
+
+    @Before
+    public void device() {
+        Host.grantReadAccess();
+        TestMediaStore.install();
+        Host.mountStorage();
+    }
+
+    private void open(int drawerItem) {
+        main = Host.startMainScreen();
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(drawerItem, 0);
+        Host.idle();
+    }
+
+    private RecyclerView list(Fragment fragment) {
+        return (RecyclerView) fragment.getView().findViewById(R.id.mediaItemsListView);
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    @Test
+    public void videoLibraryListsTheVideosAndPlaysATappedOne() {
+        TestMediaStore.addVideo("Holiday", "/sdcard/Movies/holiday.mp4", 125000);
+        TestMediaStore.addVideo("Birthday", "/sdcard/Clips/birthday.mp4", 3661000);
+        open(R.id.nav_drawer_video_library);
+        RecyclerView videos = list(shown());
+        Host.waitFor(() -> Host.rows(videos, R.id.mediaItemTitle).size() == 2);
+        assertEquals(Arrays.asList("Birthday", "Holiday"), Host.rows(videos, R.id.mediaItemTitle));
+        assertEquals(Arrays.asList("1:01:01", "2:05"), Host.rows(videos, R.id.mediaItemSubTitle));
+        assertEquals(Arrays.asList("Clips", "Movies"), Host.rows(videos, R.id.mediaItemLocation));
+
+        Host.clickRow(videos, R.id.mediaItemTitle, "Holiday");
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("/sdcard/Movies/holiday.mp4", player.getData().getPath());
+    }
+
+    @Test
+    public void videoLibraryShowsAGridWhenTheSettingSaysSo() {
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
+                .putString(Host.app().getString(R.string.preference_display_mode), "1").commit();
+        TestMediaStore.addVideo("Holiday", "/sdcard/Movies/holiday.mp4", 125000);
+        open(R.id.nav_drawer_video_library);
+        RecyclerView videos = list(shown());
+        Host.waitFor(() -> Host.rows(videos, R.id.mediaItemTitle).size() == 1);
+        assertTrue(videos.getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(videos.getChildAt(0) instanceof android.support.v7.widget.CardView);
+    }
+
+    @Test
+    public void emptyLibraryShowsItsEmptyText() {
+        open(R.id.nav_drawer_video_library);
+        View empty = shown().getView().findViewById(R.id.emptyView);
+        Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.media_browser_music_playlists_no_videos),
+                ((TextView) shown().getView().findViewById(R.id.emptyViewText)).getText().toString());
+    }
+
+    private Fragment page(MusicCatalogueFragment catalogue, Class<? extends Fragment> type, int index) {
+        ViewPager pager = (ViewPager) catalogue.getView().findViewById(R.id.viewPager);
+        Host.waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(index);
+        final Fragment[] page = new Fragment[1];
+        Host.waitFor(() -> {
+            for (Fragment fragment : catalogue.getChildFragmentManager().getFragments())
+                if (type.isInstance(fragment) && fragment.getView() != null)
+                    page[0] = fragment;
+            return page[0] != null;
+        });
+        return page[0];
+    }
+
+    private void addAlbums() {
+        for (String[] track : new String[][]{{"One", "Alice", "First", "1"}, {"Two", "Alice", "First", "2"},
+                {"Three", "Bob", "Second", "1"}}) {
+            String path = "/sdcard/Music/" + track[0] + ".mp3";
+            TestMediaStore.addTrack(track[0], track[1], track[2], Integer.parseInt(track[3]), path, 60000);
+            Host.playable(new File(path), 60000);
+        }
+    }
+
+    private Intent openFromCatalogue(Class<? extends Fragment> tab, int index, String row) {
+        addAlbums();
+        open(R.id.nav_drawer_music_library);
+        Fragment page = page((MusicCatalogueFragment) shown(), tab, index);
+        RecyclerView rows = list(page);
+        Host.waitFor(() -> Host.rows(rows, R.id.mediaItemTitle).contains(row));
+        Host.clickRow(rows, R.id.mediaItemTitle, row);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static String playing() {
+        MediaMetadataCompat metadata = LocalPlaybackManager.getInstance().getMediaController().getMetadata();
+        return metadata == null ? null : metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE);
+    }
+
+    @Test
+    public void allTracksPlaysTheListFromTheTappedTrack() {
+        addAlbums();
+        open(R.id.nav_drawer_music_library);
+        AllTrackListFragment all = (AllTrackListFragment) page((MusicCatalogueFragment) shown(), AllTrackListFragment.class, 2);
+        Host.waitFor(() -> all.getChildFragmentManager().getFragments().size() == 1);
+        RecyclerView tracks = list(all.getChildFragmentManager().getFragments().get(0));
+        Host.waitFor(() -> Host.rows(tracks, R.id.mediaItemTitle).size() == 3);
+
+        Host.clickRow(tracks, R.id.mediaItemTitle, "Two");
+        Host.waitFor(() -> "Two".equals(playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
+        assertEquals(3, LocalPlaybackManager.getInstance().getMediaController().getQueue().size());
+    }
+
+    @Test
+    public void artistsTabOpensTheArtistScreen() {
+        Intent artist = openFromCatalogue(ArtistsCatalogFragment.class, 0, "Alice");
+        assertEquals(ArtistActivity.class.getName(), artist.getComponent().getClassName());
+
+        ArtistActivity screen = Robolectric.buildActivity(ArtistActivity.class, artist).setup().get();
+        Host.idle();
+        assertEquals("A", ((TextView) screen.findViewById(R.id.mediaItemIcon)).getText().toString());
+        assertEquals("Alice", ((TextView) screen.findViewById(R.id.mediaItemTitle)).getText().toString());
+        RecyclerView songs = (RecyclerView) screen.findViewById(R.id.myLibrary);
+        assertEquals(Arrays.asList("One", "Two"), Host.rows(songs, R.id.mediaItemTitle));
+        RecyclerView albums = (RecyclerView) screen.findViewById(R.id.albums);
+        assertEquals(Arrays.asList("First"), Host.rows(albums, R.id.mediaItemTitle));
+
+        screen.findViewById(R.id.fab).performClick();
+        Host.waitFor(() -> "One".equals(playing()));
+        assertEquals(2, LocalPlaybackManager.getInstance().getMediaController().getQueue().size());
+    }
+
+    @Test
+    public void albumScreenPlaysTheAlbumFromTheTappedTrack() {
+        Intent album = openFromCatalogue(AlbumsCatalogueFragment.class, 1, "First");
+        assertEquals(PlaylistActivity.class.getName(), album.getComponent().getClassName());
+
+        PlaylistActivity screen = Robolectric.buildActivity(PlaylistActivity.class, album).setup().get();
+        Host.idle();
+        RecyclerView tracks = (RecyclerView) screen.findViewById(R.id.tracksListView);
+        Host.waitFor(() -> Host.rows(tracks, R.id.mediaItemTitle).size() == 2);
+        assertEquals(Arrays.asList("One", "Two"), Host.rows(tracks, R.id.mediaItemTitle));
+
+        Host.clickRow(tracks, R.id.mediaItemTitle, "Two");
+        Host.waitFor(() -> "Two".equals(playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
+        assertEquals(Arrays.asList("One", "Two"), queueTitles());
+    }
+
+    private static List<String> queueTitles() {
+        List<String> titles = new ArrayList<>();
+        for (MediaSessionCompat.QueueItem item : LocalPlaybackManager.getInstance().getMediaController().getQueue())
+            titles.add(item.getDescription().getTitle().toString());
+        return titles;
+    }
+}
