@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.support.v4.content.ContextCompat;
@@ -160,6 +163,26 @@ final class Host {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    static void openSection(MainActivity main, int drawerItem) {
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(drawerItem, 0);
+        idle();
+    }
+
+    /**
+     * The title of what the playback service says is playing, or null.
+     */
+    static String playing() {
+        MediaMetadataCompat metadata = LocalPlaybackManager.getInstance().getMediaController().getMetadata();
+        return metadata == null ? null : metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE);
+    }
+
+    static List<String> queueTitles() {
+        List<String> titles = new ArrayList<>();
+        for (MediaSessionCompat.QueueItem item : LocalPlaybackManager.getInstance().getMediaController().getQueue())
+            titles.add(item.getDescription().getTitle().toString());
+        return titles;
     }
 
     static void idle() {

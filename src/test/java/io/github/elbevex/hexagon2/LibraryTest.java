@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,9 +23,7 @@ import io.github.elbevex.hexagon2.playback.LocalPlaybackManager;
 import io.github.elbevex.hexagon2.playback.VideoPlayerActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +44,7 @@ public class LibraryTest extends HostTest {
 
     private void open(int drawerItem) {
         main = Host.startMainScreen();
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(drawerItem, 0);
-        Host.idle();
+        Host.openSection(main, drawerItem);
     }
 
     private RecyclerView list(Fragment fragment) {
@@ -132,11 +126,6 @@ public class LibraryTest extends HostTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static String playing() {
-        MediaMetadataCompat metadata = LocalPlaybackManager.getInstance().getMediaController().getMetadata();
-        return metadata == null ? null : metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE);
-    }
-
     @Test
     public void allTracksPlaysTheListFromTheTappedTrack() {
         addAlbums();
@@ -147,7 +136,7 @@ public class LibraryTest extends HostTest {
         Host.waitFor(() -> Host.rows(tracks, R.id.mediaItemTitle).size() == 3);
 
         Host.clickRow(tracks, R.id.mediaItemTitle, "Two");
-        Host.waitFor(() -> "Two".equals(playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
+        Host.waitFor(() -> "Two".equals(Host.playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
         assertEquals(3, LocalPlaybackManager.getInstance().getMediaController().getQueue().size());
     }
 
@@ -166,7 +155,7 @@ public class LibraryTest extends HostTest {
         assertEquals(Arrays.asList("First"), Host.rows(albums, R.id.mediaItemTitle));
 
         screen.findViewById(R.id.fab).performClick();
-        Host.waitFor(() -> "One".equals(playing()));
+        Host.waitFor(() -> "One".equals(Host.playing()));
         assertEquals(2, LocalPlaybackManager.getInstance().getMediaController().getQueue().size());
     }
 
@@ -182,14 +171,7 @@ public class LibraryTest extends HostTest {
         assertEquals(Arrays.asList("One", "Two"), Host.rows(tracks, R.id.mediaItemTitle));
 
         Host.clickRow(tracks, R.id.mediaItemTitle, "Two");
-        Host.waitFor(() -> "Two".equals(playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
-        assertEquals(Arrays.asList("One", "Two"), queueTitles());
-    }
-
-    private static List<String> queueTitles() {
-        List<String> titles = new ArrayList<>();
-        for (MediaSessionCompat.QueueItem item : LocalPlaybackManager.getInstance().getMediaController().getQueue())
-            titles.add(item.getDescription().getTitle().toString());
-        return titles;
+        Host.waitFor(() -> "Two".equals(Host.playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
+        assertEquals(Arrays.asList("One", "Two"), Host.queueTitles());
     }
 }
