@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,14 +27,22 @@ import io.github.elbevex.hexagon2.media.Player;
 import io.github.elbevex.hexagon2.media.library.ui.widget.AllTrackListFragment;
 import io.github.elbevex.hexagon2.media.library.ui.widget.MusicCatalogueFragment;
 import io.github.elbevex.hexagon2.playback.AudioPlayerActivity;
+import io.github.elbevex.hexagon2.files.ui.LocalFileListDialog;
 import io.github.elbevex.hexagon2.playback.LocalPlaybackManager;
+import io.github.elbevex.hexagon2.playback.LocalPlaybackQueueActivity;
+import io.github.elbevex.hexagon2.playback.VideoPlayerActivity;
+import io.github.elbevex.iab3.InAppBillingManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Playing audio and video through the playback service, the players, the mini controller, the
@@ -141,5 +154,132 @@ public class PlaybackTest extends HostTest {
         LocalPlaybackManager.getInstance().getMediaController().getTransportControls().skipToPrevious();
         Host.idle();
         assertEquals("One", Host.playing());
+    }
+
+    /**
+     * Opens a video of the library, with a subtitle file beside it, in the video player.
+     */
+    private VideoPlayerActivity playVideo() throws IOException {
+        File video = new File(Host.mountStorage(), "Movies/clip.mp4");
+        video.getParentFile().mkdirs();
+        video.createNewFile();
+        Files.write(new File(video.getParentFile(), "clip.srt").toPath(),
+                "1\n00:00:00,200 --> 00:01:00,000\nHello there\n".getBytes(StandardCharsets.UTF_8));
+        Host.playable(video, 120000);
+        TestMediaStore.addVideo("Clip", video.getPath(), 120000);
+        main = Host.startMainScreen();
+        Host.openSection(main, R.id.nav_drawer_video_library);
+        RecyclerView videos = (RecyclerView) main.findViewById(R.id.mediaItemsListView);
+        Host.waitFor(() -> Host.rows(videos, R.id.mediaItemTitle).contains("Clip"));
+        Host.clickRow(videos, R.id.mediaItemTitle, "Clip");
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitForPlaying("Clip");
+        return player;
+    }
+
+    private static void setLoadSubtitles(boolean load) {
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
+                .putBoolean(Host.app().getString(R.string.preference_load_subtitles_automatically), load).commit();
+    }
+
+    @Test
+    public void videoPlaysWithControlsAndTheSubtitlesBesideIt() throws IOException {
+        VideoPlayerActivity player = playVideo();
+        TextView subtitle = (TextView) player.findViewById(R.id.timedTextView);
+        Host.waitFor(() -> "Hello there".equals(subtitle.getText().toString()) && subtitle.getVisibility() == View.VISIBLE);
+
+        View controls = player.findViewById(R.id.fullscreen_content_controls);
+        Host.waitFor(() -> controls.getVisibility() == View.GONE);
+        player.findViewById(R.id.surfaceView).performClick();
+        Host.idle();
+        assertEquals(View.VISIBLE, controls.getVisibility());
+
+        View playPause = player.findViewById(R.id.media_controller_play_pause);
+        playPause.performClick();
+        Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPaused() && !playPause.isSelected());
+        playPause.performClick();
+        Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPlaying() && playPause.isSelected());
+
+        ImageView screenMode = (ImageView) player.findViewById(R.id.screenModeView);
+        screenMode.performClick();
+        Host.waitFor(() -> shadowOf(screenMode.getDrawable()).getCreatedFromResId() == R.drawable.ic_fullscreen_exit_black_24dp);
+
+        player.findViewById(R.id.media_controller_cc).performClick();
+        Host.idle();
+        android.support.v7.app.AlertDialog tracks = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = tracks.getListView();
+        assertEquals(2, choices.getAdapter().getCount());
+        assertEquals("clip.srt", choices.getAdapter().getItem(0).toString());
+        assertEquals(player.getString(R.string.no_subtitles), choices.getAdapter().getItem(1).toString());
+    }
+
+    @Test
+    public void subtitlesAreNotLoadedWhenTheSettingIsOff() throws IOException {
+        setLoadSubtitles(false);
+        VideoPlayerActivity player = playVideo();
+        Host.waitFor(() -> Player.getInstance(player).getPosition() > 1000);
+        assertEquals(View.GONE, player.findViewById(R.id.timedTextView).getVisibility());
+    }
+
+    private void openSubtitleFile(VideoPlayerActivity player) {
+        player.findViewById(R.id.media_controller_cc).performClick();
+        Host.idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    @Test
+    public void openingASubtitleFileIsForProUsers() throws IOException {
+        VideoPlayerActivity player = playVideo();
+        openSubtitleFile(player);
+        assertTrue(player.getSupportFragmentManager().findFragmentByTag("BuyProDialogFragment") != null);
+        assertEquals(null, player.getSupportFragmentManager().findFragmentByTag("LocalFileListDialog"));
+    }
+
+    @Test
+    public void openingASubtitleFileShowsThePickerOncePaid() throws IOException {
+        PaidStore.install();
+        VideoPlayerActivity player = playVideo();
+        Host.waitFor(() -> InAppBillingManager.getInstance().getOwnedProducts().contains("cvp_adfree"));
+        TextView subtitle = (TextView) player.findViewById(R.id.timedTextView);
+        Host.waitFor(() -> "Hello there".equals(subtitle.getText().toString()));
+        openSubtitleFile(player);
+        LocalFileListDialog picker = (LocalFileListDialog) player.getSupportFragmentManager().findFragmentByTag("LocalFileListDialog");
+        RecyclerView files = (RecyclerView) picker.getView().findViewById(R.id.filesList);
+        Host.clickRow(files, R.id.fileName, "Internal storage");
+        Host.clickRow(files, R.id.fileName, "Movies");
+        Host.clickRow(files, R.id.fileName, "clip.srt");
+
+        // the picked file is the track already loaded: it is selected, not added again
+        player.findViewById(R.id.media_controller_cc).performClick();
+        Host.idle();
+        ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, choices.getAdapter().getCount());
+        assertEquals(0, choices.getCheckedItemPosition());
+    }
+
+    @Test
+    public void queueScreenListsTheQueueAndJumpsToATappedItem() {
+        playTracksFrom("One");
+        Host.openSection(main, R.id.queue_menu_item);
+        Intent queue = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalPlaybackQueueActivity.class.getName(), queue.getComponent().getClassName());
+        LocalPlaybackQueueActivity screen = Robolectric.buildActivity(LocalPlaybackQueueActivity.class, queue).setup().get();
+        Host.idle();
+        RecyclerView rows = (RecyclerView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Arrays.asList("One", "Two", "Three"), Host.rows(rows, R.id.mediaItemTitle));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.playing).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.playing).getVisibility());
+
+        Host.clickRow(rows, R.id.mediaItemTitle, "Three");
+        waitForPlaying("Three");
+        Host.waitFor(() -> Host.rows(rows, R.id.mediaItemTitle).size() == 3
+                && rows.getChildAt(2).findViewById(R.id.playing).getVisibility() == View.VISIBLE);
+        rows.getChildAt(2).findViewById(R.id.playing).performClick();
+        Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPaused());
+        rows.getChildAt(2).findViewById(R.id.playing).performClick();
+        waitForPlaying("Three");
     }
 }

@@ -96,7 +96,8 @@ public class LocalPlaybackManager {
                         public void onPlaybackStateChanged(PlaybackStateCompat state) {
                             super.onPlaybackStateChanged(state);
                             playbackState = state;
-                            for (PlaybackConsumer consumer : playbackConsumers) {
+                            // Over a copy: one-shot consumers remove themselves when told.
+                            for (PlaybackConsumer consumer : new ArrayList<>(playbackConsumers)) {
                                 consumer.onPlaybackStateChanged(playbackState);
                             }
                         }
