@@ -59,6 +59,14 @@ final class Host {
      * emptied, as the test framework keeps static state from one test to the next.
      */
     static void endProcess() {
+        // the process's services stop with it, with their players and timers
+        for (Service service : services.values()) {
+            try {
+                service.onDestroy();
+            } catch (RuntimeException ignored) {
+                // a service that never got going has nothing to stop
+            }
+        }
         services.clear();
         TestMediaStore.close();
         try {

@@ -12,27 +12,36 @@ import com.android.vending.billing.IInAppBillingService;
 import java.util.ArrayList;
 
 /**
- * Test code only: a store that has sold the pro version ("cvp_adfree") to this device, handed to
- * the app when it binds to the billing service.
+ * Test code only: a store that sells the pro version ("cvp_adfree") to this device, handed to the
+ * app when it binds to the billing service.
  */
 final class PaidStore extends IInAppBillingService.Stub {
+    private boolean sold;
     static final String PURCHASE = "{\"orderId\":\"test-order\",\"packageName\":\"io.github.elbevex.hexagon2\","
             + "\"productId\":\"cvp_adfree\",\"purchaseTime\":1,\"purchaseState\":0,"
             + "\"developerPayload\":\"test\",\"purchaseToken\":\"test-token\"}";
 
     /**
-     * Hands this store to the app's next billing binds.
+     * Hands a store that has already sold the pro version to the app's next billing binds.
      */
-    static void install() {
+    static PaidStore install() {
+        return install(true);
+    }
+
+    static PaidStore install(boolean sold) {
+        PaidStore store = new PaidStore();
+        store.sold = sold;
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(Host.app()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "TestStore"), new PaidStore());
+                new ComponentName("com.android.vending", "TestStore"), store);
+        return store;
     }
 
     /**
-     * What the store's purchase screen hands back after a purchase.
+     * The purchase goes through: what the store's purchase screen hands back to the app.
      */
-    static Intent purchaseResult() {
+    Intent sell() {
+        sold = true;
         return new Intent().putExtra("INAPP_PURCHASE_DATA", PURCHASE);
     }
 
@@ -55,9 +64,11 @@ final class PaidStore extends IInAppBillingService.Stub {
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         ArrayList<String> purchases = new ArrayList<>();
-        purchases.add(PURCHASE);
         ArrayList<String> signatures = new ArrayList<>();
-        signatures.add("signature");
+        if (sold) {
+            purchases.add(PURCHASE);
+            signatures.add("signature");
+        }
         Bundle answer = new Bundle();
         answer.putInt("RESPONSE_CODE", 0);
         answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", purchases);

@@ -232,10 +232,16 @@ public class PlaybackTest extends HostTest {
 
     @Test
     public void openingASubtitleFileIsForProUsers() throws IOException {
+        PaidStore store = PaidStore.install(false);
         VideoPlayerActivity player = playVideo();
         openSubtitleFile(player);
         assertTrue(player.getSupportFragmentManager().findFragmentByTag("BuyProDialogFragment") != null);
         assertEquals(null, player.getSupportFragmentManager().findFragmentByTag("LocalFileListDialog"));
+
+        // the purchase goes through: the picker opens
+        shadowOf(player).callOnActivityResult(BaseActivity.REQUEST_PURCHASE_ITEM, android.app.Activity.RESULT_OK, store.sell());
+        Host.idle();
+        assertTrue(player.getSupportFragmentManager().findFragmentByTag("LocalFileListDialog") != null);
     }
 
     @Test
