@@ -9,8 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +22,8 @@ import android.support.v4.content.ContextCompat;
 import android.util.LruCache;
 
 import io.github.elbevex.hexagon2.app.MainActivity;
+import io.github.elbevex.hexagon2.media.library.ui.widget.AllTrackListFragment;
+import io.github.elbevex.hexagon2.media.library.ui.widget.MusicCatalogueFragment;
 import io.github.elbevex.hexagon2.playback.LocalPlaybackManager;
 
 import java.io.File;
@@ -27,6 +32,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -125,26 +132,55 @@ final class Host {
     }
 
     /**
+     * Hands a start to the app's service that the intent names, creating it first, on the main
+     * thread after the caller returns.
+     */
+    static void startService(final Intent intent) {
+        final Service service = serviceFor(intent);
+        if (service != null)
+            new Handler(Looper.getMainLooper()).post(() -> service.onStartCommand(intent, 0, ++starts));
+    }
+
+    private static int starts;
+
+    static void stopService(Intent intent) {
+        if (intent.getComponent() != null) {
+            Service service = services.remove(intent.getComponent().getClassName());
+            if (service != null)
+                service.onDestroy();
+        }
+    }
+
+    /**
      * Creates the app's service that the intent names, once per process, and registers its
      * binder for that intent.
      */
-    @SuppressWarnings("unchecked")
     static void createService(Intent intent) {
+        Service service = serviceFor(intent);
+        if (service != null)
+            shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Service serviceFor(Intent intent) {
         ComponentName component = intent.getComponent();
         Application app = app();
         if (component == null || !component.getPackageName().equals(app.getPackageName()))
-            return;
+            return null;
         Service service = services.get(component.getClassName());
         if (service == null) {
             try {
                 Class<? extends Service> serviceClass = (Class<? extends Service>) Class.forName(component.getClassName());
-                service = Robolectric.buildService(serviceClass, intent).create().get();
+                ServiceController<? extends Service> controller = Robolectric.buildService(serviceClass, intent);
+                // known before onCreate, which may start the service itself
+                service = controller.get();
+                services.put(component.getClassName(), service);
+                controller.create();
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
-            services.put(component.getClassName(), service);
         }
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent));
+        return service;
     }
 
     private static final Map<String, Service> services = new HashMap<>();
@@ -172,6 +208,34 @@ final class Host {
         idle();
         return activity;
     }
+
+/**
+     * Plays the three tracks of the music library from the tapped one, in the all tracks tab.
+     */
+    static MainActivity playTracksFrom(String title) {
+        for (String name : new String[]{"One", "Two", "Three"}) {
+            String path = "/sdcard/Music/" + name + ".mp3";
+            TestMediaStore.addTrack(name, "Alice", "First", Arrays.asList("One", "Two", "Three").indexOf(name) + 1, path, 60000);
+            playable(new File(path), 60000);
+        }
+        MainActivity main = startMainScreen();
+        openSection(main, R.id.nav_drawer_music_library);
+        MusicCatalogueFragment catalogue = (MusicCatalogueFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        ViewPager pager = (ViewPager) catalogue.getView().findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(2);
+        final RecyclerView[] tracks = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment page : catalogue.getChildFragmentManager().getFragments())
+                if (page instanceof AllTrackListFragment && page.getChildFragmentManager().getFragments().size() == 1)
+                    tracks[0] = (RecyclerView) page.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.mediaItemsListView);
+            return tracks[0] != null && rows(tracks[0], R.id.mediaItemTitle).size() == 3;
+        });
+        clickRow(tracks[0], R.id.mediaItemTitle, title);
+        waitFor(() -> title.equals(playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
+        return main;
+    }
+
 
     static void openSection(MainActivity main, int drawerItem) {
         ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(drawerItem, 0);

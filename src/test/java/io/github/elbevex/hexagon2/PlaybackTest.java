@@ -58,39 +58,13 @@ public class PlaybackTest extends HostTest {
         Host.mountStorage();
     }
 
-    /**
-     * Plays the three tracks of the music library from the tapped one, in the all tracks tab.
-     */
-    private void playTracksFrom(String title) {
-        for (String name : new String[]{"One", "Two", "Three"}) {
-            String path = "/sdcard/Music/" + name + ".mp3";
-            TestMediaStore.addTrack(name, "Alice", "First", Arrays.asList("One", "Two", "Three").indexOf(name) + 1, path, 60000);
-            Host.playable(new File(path), 60000);
-        }
-        main = Host.startMainScreen();
-        Host.openSection(main, R.id.nav_drawer_music_library);
-        MusicCatalogueFragment catalogue = (MusicCatalogueFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        ViewPager pager = (ViewPager) catalogue.getView().findViewById(R.id.viewPager);
-        Host.waitFor(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(2);
-        final RecyclerView[] tracks = new RecyclerView[1];
-        Host.waitFor(() -> {
-            for (Fragment page : catalogue.getChildFragmentManager().getFragments())
-                if (page instanceof AllTrackListFragment && page.getChildFragmentManager().getFragments().size() == 1)
-                    tracks[0] = (RecyclerView) page.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.mediaItemsListView);
-            return tracks[0] != null && Host.rows(tracks[0], R.id.mediaItemTitle).size() == 3;
-        });
-        Host.clickRow(tracks[0], R.id.mediaItemTitle, title);
-        Host.waitFor(() -> title.equals(Host.playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
-    }
-
     private static void waitForPlaying(String title) {
         Host.waitFor(() -> title.equals(Host.playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
     }
 
     @Test
     public void audioPlaysWithTheMiniControllerTheNowPlayingScreenAndTheNotification() {
-        playTracksFrom("One");
+        main = Host.playTracksFrom("One");
 
         View mini = main.findViewById(R.id.media_controller);
         Host.waitFor(() -> mini.getVisibility() == View.VISIBLE);
@@ -143,7 +117,7 @@ public class PlaybackTest extends HostTest {
 
     @Test
     public void skippingStopsAtTheEndsOfTheQueue() {
-        playTracksFrom("Three");
+        main = Host.playTracksFrom("Three");
         LocalPlaybackManager.getInstance().getMediaController().getTransportControls().skipToNext();
         Host.idle();
         assertEquals("Three", Host.playing());
@@ -268,7 +242,7 @@ public class PlaybackTest extends HostTest {
 
     @Test
     public void queueScreenListsTheQueueAndJumpsToATappedItem() {
-        playTracksFrom("One");
+        main = Host.playTracksFrom("One");
         Host.openSection(main, R.id.queue_menu_item);
         Intent queue = shadowOf(main).getNextStartedActivity();
         assertEquals(LocalPlaybackQueueActivity.class.getName(), queue.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package io.github.elbevex.hexagon2;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
@@ -8,8 +9,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
 /**
- * The host binding a service: as on a device, binding to one of the app's own services creates
- * that service and hands its binder to the caller.
+ * The host starting and binding services: as on a device, starting or binding one of the app's
+ * own services creates that service; a start is then handed to it, and a bind gets its binder.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class ShadowHostContext extends ShadowContextImpl {
@@ -19,5 +20,19 @@ public class ShadowHostContext extends ShadowContextImpl {
     protected boolean bindService(Intent service, ServiceConnection connection, int flags) {
         Host.createService(service);
         return super.bindService(service, connection, flags);
+    }
+
+    @Override
+    @Implementation
+    protected ComponentName startService(Intent service) {
+        Host.startService(service);
+        return super.startService(service);
+    }
+
+    @Override
+    @Implementation
+    protected boolean stopService(Intent service) {
+        Host.stopService(service);
+        return super.stopService(service);
     }
 }
