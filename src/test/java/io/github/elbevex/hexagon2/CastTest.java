@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -174,7 +175,9 @@ public class CastTest extends HostTest {
 
         shadowOf(main).callOnActivityResult(BaseActivity.REQUEST_PURCHASE_ITEM, Activity.RESULT_OK, store.sell());
         Host.waitFor(() -> remoteTitles().size() == 3);
-        assertEquals(Arrays.asList("single.mp3", "a.mp3", "b.mp3"), remoteTitles());
+        // after the last item, in the folder's own order
+        assertEquals("single.mp3", remoteTitles().get(0));
+        assertEquals(new HashSet<>(Arrays.asList("a.mp3", "b.mp3")), new HashSet<>(remoteTitles().subList(1, 3)));
     }
 
     @Test

@@ -180,6 +180,11 @@ public class LanTest extends HostTest {
         waitForRows(screen, "..", "secret.mp3");
     }
 
+    private static void logInAnonymously(AlertDialog dialog) {
+        ((android.widget.CheckBox) dialog.findViewById(R.id.anonymous)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void retryListsTheFolderAgain() throws IOException {
         File later = new File(SHARE, "public/Later");
@@ -241,16 +246,12 @@ public class LanTest extends HostTest {
 
         ((EditText) connect.findViewById(R.id.serverAddress)).setText("smb://no-such-host.invalid/share");
         connect.findViewById(R.id.connect).performClick();
-        AlertDialog login = loginDialog(connect);
-        ((android.widget.CheckBox) login.findViewById(R.id.anonymous)).setChecked(true);
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        logInAnonymously(loginDialog(connect));
         Host.waitFor(() -> connect.getString(R.string.invalid_address).equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) connect.findViewById(R.id.serverAddress)).setText("smb://127.0.0.1/public");
         connect.findViewById(R.id.connect).performClick();
-        login = loginDialog(connect);
-        ((android.widget.CheckBox) login.findViewById(R.id.anonymous)).setChecked(true);
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        logInAnonymously(loginDialog(connect));
         final Intent[] opened = new Intent[1];
         Host.waitFor(() -> (opened[0] = shadowOf(connect).getNextStartedActivity()) != null);
         SmbServerActivity screen = openServer(opened[0]);
@@ -261,9 +262,7 @@ public class LanTest extends HostTest {
         RecyclerView recent = (RecyclerView) again.findViewById(R.id.serverList);
         Host.waitFor(() -> Host.rows(recent, R.id.serverName).equals(Arrays.asList("127.0.0.1")));
         Host.clickRow(recent, R.id.serverName, "127.0.0.1");
-        login = loginDialog(again);
-        ((android.widget.CheckBox) login.findViewById(R.id.anonymous)).setChecked(true);
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        logInAnonymously(loginDialog(again));
         Host.waitFor(() -> (opened[0] = shadowOf(again).getNextStartedActivity()) != null);
         assertEquals(SmbServerActivity.class.getName(), opened[0].getComponent().getClassName());
     }
