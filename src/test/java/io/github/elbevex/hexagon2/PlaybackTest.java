@@ -92,13 +92,26 @@ public class PlaybackTest extends HostTest {
         player.findViewById(R.id.media_controller_previous).performClick();
         waitForPlaying("One");
 
-        Notification notification = shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
+        Notification notification = notification();
         assertEquals("One", shadowOf(notification).getContentTitle().toString());
         tap(notification, R.string.notification_action_next);
         waitForPlaying("Two");
         tap(notification, R.string.notification_action_pause);
         Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPaused());
+        tap(notification(), R.string.notification_action_previous);
+        waitForPlaying("One");
+        tap(notification(), R.string.notification_action_pause);
+        Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPaused());
+        // paused, the notification offers play under its own label
+        tap(notification(), R.string.notification_action_play);
+        waitForPlaying("One");
+        tap(notification(), R.string.notification_action_stop);
+        Host.waitFor(() -> !LocalPlaybackManager.getInstance().isMediaPlaying());
+    }
+
+    private static Notification notification() {
+        return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
     }
 
     /**
