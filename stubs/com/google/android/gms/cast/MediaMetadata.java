@@ -12,15 +12,16 @@ import java.util.List;
 import java.util.Map;
 
 public class MediaMetadata {
+    // 0 is the generic type the app leaves for other media
     public static final int MEDIA_TYPE_MOVIE = 1;
-    public static final int MEDIA_TYPE_MUSIC_TRACK = 3;
-    public static final int MEDIA_TYPE_PHOTO = 4;
+    public static final int MEDIA_TYPE_MUSIC_TRACK = 2;
+    public static final int MEDIA_TYPE_PHOTO = 3;
 
-    public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
-    public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
-    public static final String KEY_ARTIST = "com.google.android.gms.cast.metadata.ARTIST";
-    public static final String KEY_ALBUM_ARTIST = "com.google.android.gms.cast.metadata.ALBUM_ARTIST";
-    public static final String KEY_ALBUM_TITLE = "com.google.android.gms.cast.metadata.ALBUM_TITLE";
+    public static final String KEY_TITLE = "title";
+    public static final String KEY_SUBTITLE = "subtitle";
+    public static final String KEY_ARTIST = "artist";
+    public static final String KEY_ALBUM_ARTIST = "album artist";
+    public static final String KEY_ALBUM_TITLE = "album title";
 
     private final int mediaType;
     private final Map<String, String> values = new HashMap<>();
