@@ -17,6 +17,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.widget.RecyclerView;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.support.v4.content.ContextCompat;
 import android.util.LruCache;
@@ -194,7 +197,14 @@ final class Host {
      * Lets the host's media player play the file, as a path or a file:// URI, for the given time.
      */
     static void playable(File file, int durationMs) {
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+        playable(file, durationMs, 0);
+    }
+
+    /**
+     * The same, with a player that takes the given time to prepare (and so buffers).
+     */
+    static void playable(File file, int durationMs, int preparationMs) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, preparationMs);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), info);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(file).toString()), info);
     }
@@ -236,6 +246,30 @@ final class Host {
         return main;
     }
 
+
+/**
+     * Types a link into the drawer's open-link dialog and taps Play.
+     */
+    static void openLink(MainActivity main, String link) {
+        openSection(main, R.id.nav_drawer_open_link);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog)
+                ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("OpenLinkDialog")).getDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(link);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static EditText findEditText(View view) {
+        if (view instanceof EditText)
+            return (EditText) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
 
     static void openSection(MainActivity main, int drawerItem) {
         ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(drawerItem, 0);

@@ -206,9 +206,10 @@ public class LanTest extends HostTest {
         later.delete();
     }
 
-    @Test
-    public void anSmbFilePlaysThroughTheAppsOwnServer() throws IOException {
-        final String[] served = new String[1];
+    /**
+     * The host's player fetches what it is given to play; the answer it got lands in served[0].
+     */
+    private static void playerFetchesItsSource(final String[] served) {
         // the host's player fetches what it is given to play
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String url = ReflectionHelpers.getField(source, "dataSource");
@@ -223,6 +224,12 @@ public class LanTest extends HostTest {
             }
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
         });
+    }
+
+    @Test
+    public void anSmbFilePlaysThroughTheAppsOwnServer() throws IOException {
+        final String[] served = new String[1];
+        playerFetchesItsSource(served);
         Host.waitFor(() -> LocalPlaybackManager.getInstance().getMediaController() != null);
         SmbServerActivity screen = openServer(new Intent(Host.app(), SmbServerActivity.class)
                 .putExtra(SmbServerActivity.EXTRA_SMB_SERVER, localServer()));
@@ -234,6 +241,17 @@ public class LanTest extends HostTest {
         Host.clickRow(files(screen), R.id.fileName, "song.mp3");
         Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPlaying());
         assertEquals("song bytes for the test host\n", served[0]);
+    }
+
+    @Test
+    public void aFileThatNeedsALoginWhilePlayingAsksForOne() {
+        final String[] served = new String[1];
+        playerFetchesItsSource(served);
+        MainActivity main = Host.startMainScreen();
+        Host.openLink(main, "smb://127.0.0.1/private/secret.mp3");
+        logIn(loginDialog(main), "hexagon", "hexagon-test");
+        Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPlaying());
+        assertEquals("private song bytes\n", served[0]);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import io.github.elbevex.hexagon2.app.ConnectToServerActivity;
@@ -116,34 +115,13 @@ public class MainScreenTest extends HostTest {
         assertEquals(main.getString(R.string.no_queue_available), ShadowToast.getTextOfLatestToast());
     }
 
-    private void openLink(String link) {
-        select(R.id.nav_drawer_open_link);
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog)
-                ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("OpenLinkDialog")).getDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(link);
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText)
-            return (EditText) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     @Test
     public void openLinkPlaysTheTrimmedLinkByItsType() {
         Host.grantReadAccess();
         File song = new File(root, "music/song.mp3");
         Host.playable(song, 60000);
         main = Host.startMainScreen();
-        openLink("  " + song.getPath() + "  ");
+        Host.openLink(main, "  " + song.getPath() + "  ");
         Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPlaying());
     }
 
@@ -151,7 +129,7 @@ public class MainScreenTest extends HostTest {
     public void openLinkAsksHowToPlayALinkOfUnknownType() {
         Host.grantReadAccess();
         main = Host.startMainScreen();
-        openLink(new File(root, "music/notes.xyz").getPath());
+        Host.openLink(main, new File(root, "music/notes.xyz").getPath());
         TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals(main.getString(R.string.play_as), title.getText().toString());
     }

@@ -152,7 +152,7 @@ public class PlaybackTest extends HostTest {
         video.createNewFile();
         Files.write(new File(video.getParentFile(), "clip.srt").toPath(),
                 "1\n00:00:00,200 --> 00:01:00,000\nHello there\n".getBytes(StandardCharsets.UTF_8));
-        Host.playable(video, 120000);
+        Host.playable(video, 120000, 1000);
         TestMediaStore.addVideo("Clip", video.getPath(), 120000);
         main = Host.startMainScreen();
         Host.openSection(main, R.id.nav_drawer_video_library);
@@ -161,7 +161,11 @@ public class PlaybackTest extends HostTest {
         Host.clickRow(videos, R.id.mediaItemTitle, "Clip");
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        // the player takes a second to prepare: buffering shows meanwhile
+        View buffering = player.findViewById(R.id.bufferingView);
+        Host.waitFor(() -> buffering.getVisibility() == View.VISIBLE);
         waitForPlaying("Clip");
+        Host.waitFor(() -> buffering.getVisibility() == View.GONE);
         return player;
     }
 
@@ -187,6 +191,11 @@ public class PlaybackTest extends HostTest {
         Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPaused() && !playPause.isSelected());
         playPause.performClick();
         Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPlaying() && playPause.isSelected());
+
+        SeekBar seekBar = (SeekBar) player.findViewById(R.id.media_controller_progress);
+        seekBar.setProgress(50);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        Host.waitFor(() -> Player.getInstance(player).getPosition() >= 60000);
 
         ImageView screenMode = (ImageView) player.findViewById(R.id.screenModeView);
         screenMode.performClick();
