@@ -19,6 +19,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.widget.RecyclerView;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.support.v4.content.ContextCompat;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part that the system plays on a device: read access, and binding the app's own
@@ -265,6 +267,34 @@ final class Host {
         if (view instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /**
+     * Taps the entry with the given title in the popup menu that shows.
+     */
+    static void tapPopupItem(String title) {
+        idle();
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        android.widget.ListView entries = findList(windows.get(windows.size() - 1));
+        for (int i = 0; i < entries.getAdapter().getCount(); i++)
+            if (title.equals(String.valueOf(((android.view.MenuItem) entries.getAdapter().getItem(i)).getTitle()))) {
+                entries.performItemClick(entries.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        throw new AssertionError("no popup entry " + title);
+    }
+
+    private static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView)
+            return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
                 if (found != null)
                     return found;
             }

@@ -141,6 +141,36 @@ public class LibraryTest extends HostTest {
     }
 
     @Test
+    public void trackMenuAddsToTheQueueAndShuffleAllPlaysEverything() {
+        addAlbums();
+        open(R.id.nav_drawer_music_library);
+        AllTrackListFragment all = (AllTrackListFragment) page((MusicCatalogueFragment) shown(), AllTrackListFragment.class, 2);
+        Host.waitFor(() -> all.getChildFragmentManager().getFragments().size() == 1);
+        RecyclerView tracks = list(all.getChildFragmentManager().getFragments().get(0));
+        Host.waitFor(() -> Host.rows(tracks, R.id.mediaItemTitle).size() == 3);
+
+        tracks.getChildAt(Host.rows(tracks, R.id.mediaItemTitle).indexOf("Two")).findViewById(R.id.popupMenu).performClick();
+        Host.tapPopupItem(main.getString(R.string.add_to_queue));
+        Host.waitFor(() -> "Two".equals(Host.playing()));
+        assertEquals(Arrays.asList("Two"), Host.queueTitles());
+
+        all.getView().findViewById(R.id.shuffle_all_view).performClick();
+        Host.waitFor(() -> Host.queueTitles().size() == 3 && LocalPlaybackManager.getInstance().isMediaPlaying());
+    }
+
+    @Test
+    public void albumMenuShufflesTheAlbum() {
+        addAlbums();
+        open(R.id.nav_drawer_music_library);
+        RecyclerView albums = list(page((MusicCatalogueFragment) shown(), AlbumsCatalogueFragment.class, 1));
+        Host.waitFor(() -> Host.rows(albums, R.id.mediaItemTitle).contains("First"));
+        albums.getChildAt(Host.rows(albums, R.id.mediaItemTitle).indexOf("First")).findViewById(R.id.popupMenu).performClick();
+        Host.tapPopupItem(main.getString(R.string.shuffle));
+        Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPlaying());
+        assertEquals(new java.util.HashSet<>(Arrays.asList("One", "Two")), new java.util.HashSet<>(Host.queueTitles()));
+    }
+
+    @Test
     public void artistsTabOpensTheArtistScreen() {
         Intent artist = openFromCatalogue(ArtistsCatalogFragment.class, 0, "Alice");
         assertEquals(ArtistActivity.class.getName(), artist.getComponent().getClassName());
