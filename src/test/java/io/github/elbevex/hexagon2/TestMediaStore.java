@@ -7,6 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -91,10 +95,13 @@ public class TestMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // content://media/external/<audio|video>/<table>[/<id>]
-        java.util.List<String> segments = uri.getPathSegments();
+        List<String> segments = uri.getPathSegments();
         String table = segments.get(1) + "_" + segments.get(2);
         if (segments.size() > 3) {
-            selection = selection == null ? "_id = " + Long.parseLong(segments.get(3)) : "(" + selection + ") AND _id = " + Long.parseLong(segments.get(3));
+            selection = selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
+            List<String> args = new ArrayList<>(selectionArgs == null ? new ArrayList<String>() : Arrays.asList(selectionArgs));
+            args.add(segments.get(3));
+            selectionArgs = args.toArray(new String[0]);
         }
         return database.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
