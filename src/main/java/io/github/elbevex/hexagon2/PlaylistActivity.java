@@ -204,6 +204,14 @@ public class PlaylistActivity extends MediaControllerActivity
     MediaPlaybackHelper.loadQueue(queueItems, currentItemIndex, false);
   }
 
+  @Override public void onMetadataChanged(MediaMetadataCompat metadata) {
+    super.onMetadataChanged(metadata);
+    // Row ids are media id hashes, so a row is looked up by hashing the new media id.
+    MediaItemViewHolder holder = (MediaItemViewHolder) binding.contentPlaylist.tracksListView
+        .findViewHolderForItemId(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID).hashCode());
+    if (holder != null) holder.onStateChanged();
+  }
+
   @Override public void onStateChanged(MediaItemViewHolder holder) {
     if (getSupportMediaController().getMetadata() != null) {
       String id = getSupportMediaController().getMetadata()

@@ -321,6 +321,17 @@ final class Host {
         return titles;
     }
 
+    /**
+     * The colour at the centre of a drawable as it is drawn (tests that look run with real
+     * graphics).
+     */
+    static int centreColour(android.graphics.drawable.Drawable drawable) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 24, 24);
+        drawable.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(12, 12);
+    }
+
     static void idle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -17,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import io.github.elbevex.hexagon2.app.ConnectToServerActivity;
 import io.github.elbevex.hexagon2.app.MainActivity;
@@ -241,15 +242,21 @@ public class LanTest extends HostTest {
         Host.clickRow(files(screen), R.id.fileName, "song.mp3");
         Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPlaying());
         assertEquals("song bytes for the test host\n", served[0]);
+        // it plays under its own name, with its server below
+        TextView title = (TextView) screen.findViewById(R.id.media_controller_title);
+        Host.waitFor(() -> "song.mp3".equals(title.getText().toString()));
+        assertEquals("127.0.0.1", ((TextView) screen.findViewById(R.id.media_controller_subtitle)).getText().toString());
     }
 
     @Test
-    public void aFileThatNeedsALoginWhilePlayingAsksForOne() {
+    public void aFileThatNeedsALoginWhilePlayingAsksUntilItIsRight() {
         final String[] served = new String[1];
         playerFetchesItsSource(served);
         MainActivity main = Host.startMainScreen();
         Host.openLink(main, "smb://127.0.0.1/private/secret.mp3");
-        logIn(loginDialog(main), "hexagon", "hexagon-test");
+        AlertDialog first = loginDialog(main);
+        logIn(first, "hexagon", "wrong");
+        logIn(loginDialog(main, first), "hexagon", "hexagon-test");
         Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPlaying());
         assertEquals("private song bytes\n", served[0]);
     }

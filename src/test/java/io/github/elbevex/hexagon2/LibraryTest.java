@@ -135,9 +135,25 @@ public class LibraryTest extends HostTest {
         RecyclerView tracks = list(all.getChildFragmentManager().getFragments().get(0));
         Host.waitFor(() -> Host.rows(tracks, R.id.mediaItemTitle).size() == 3);
 
-        Host.clickRow(tracks, R.id.mediaItemTitle, "Two");
-        Host.waitFor(() -> "Two".equals(Host.playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
+        Host.clickRow(tracks, R.id.mediaItemTitle, "Three");
+        Host.waitFor(() -> "Three".equals(Host.playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
         assertEquals(3, LocalPlaybackManager.getInstance().getMediaController().getQueue().size());
+        Host.waitFor(() -> marked(tracks).equals(Arrays.asList("Three")));
+
+        // the mark follows Next to the next row
+        LocalPlaybackManager.getInstance().getMediaController().getTransportControls().skipToNext();
+        Host.waitFor(() -> "Two".equals(Host.playing()) && marked(tracks).equals(Arrays.asList("Two")));
+    }
+
+    /**
+     * The titles of the rows that show the playing mark.
+     */
+    private static java.util.List<String> marked(RecyclerView list) {
+        java.util.List<String> titles = Host.rows(list, R.id.mediaItemTitle);
+        for (int i = list.getChildCount() - 1; i >= 0; i--)
+            if (list.getChildAt(i).findViewById(R.id.playing).getVisibility() != View.VISIBLE)
+                titles.remove(i);
+        return titles;
     }
 
     @Test
@@ -203,5 +219,13 @@ public class LibraryTest extends HostTest {
         Host.clickRow(tracks, R.id.mediaItemTitle, "Two");
         Host.waitFor(() -> "Two".equals(Host.playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
         assertEquals(Arrays.asList("One", "Two"), Host.queueTitles());
+        Host.waitFor(() -> marked(tracks).equals(Arrays.asList("Two")));
+        Host.clickRow(tracks, R.id.mediaItemTitle, "One");
+        Host.waitFor(() -> marked(tracks).equals(Arrays.asList("One")));
+
+        // the album opened again marks the playing row as it shows it
+        PlaylistActivity again = Robolectric.buildActivity(PlaylistActivity.class, album).setup().get();
+        RecyclerView shown = (RecyclerView) again.findViewById(R.id.tracksListView);
+        Host.waitFor(() -> marked(shown).equals(Arrays.asList("One")));
     }
 }

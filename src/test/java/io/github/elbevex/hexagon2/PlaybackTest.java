@@ -2,6 +2,7 @@ package io.github.elbevex.hexagon2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -63,6 +65,7 @@ public class PlaybackTest extends HostTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void audioPlaysWithTheMiniControllerTheNowPlayingScreenAndTheNotification() {
         main = Host.playTracksFrom("One");
 
@@ -87,7 +90,11 @@ public class PlaybackTest extends HostTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         Host.waitFor(() -> Player.getInstance(player).getPosition() >= 30000);
 
-        player.findViewById(R.id.media_controller_next).performClick();
+        // next and previous look apart, here and in the notification
+        ImageView next = (ImageView) player.findViewById(R.id.media_controller_next);
+        assertNotEquals(Host.centreColour(next.getDrawable()),
+                Host.centreColour(((ImageView) player.findViewById(R.id.media_controller_previous)).getDrawable()));
+        next.performClick();
         waitForPlaying("Two");
         player.findViewById(R.id.media_controller_previous).performClick();
         waitForPlaying("One");
@@ -96,6 +103,8 @@ public class PlaybackTest extends HostTest {
         assertEquals("One", shadowOf(notification).getContentTitle().toString());
         tap(notification, R.string.notification_action_next);
         waitForPlaying("Two");
+        assertNotEquals(Host.centreColour(action(notification(), R.string.notification_action_next).getIcon().loadDrawable(player)),
+                Host.centreColour(action(notification(), R.string.notification_action_previous).getIcon().loadDrawable(player)));
         tap(notification, R.string.notification_action_pause);
         Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPaused());
         tap(notification(), R.string.notification_action_previous);
@@ -118,13 +127,15 @@ public class PlaybackTest extends HostTest {
      * Taps a notification action: the host hands its intent to the playback service.
      */
     private static void tap(Notification notification, int title) {
+        Intent intent = shadowOf(action(notification, title).actionIntent).getSavedIntent();
+        Host.service(MediaPlaybackService.class).onStartCommand(intent, 0, 1);
+        Host.idle();
+    }
+
+    private static Notification.Action action(Notification notification, int title) {
         for (Notification.Action action : notification.actions)
-            if (action.title.toString().equals(Host.app().getString(title))) {
-                Intent intent = shadowOf(action.actionIntent).getSavedIntent();
-                Host.service(MediaPlaybackService.class).onStartCommand(intent, 0, 1);
-                Host.idle();
-                return;
-            }
+            if (action.title.toString().equals(Host.app().getString(title)))
+                return action;
         throw new AssertionError("no action " + Host.app().getString(title));
     }
 
@@ -175,6 +186,7 @@ public class PlaybackTest extends HostTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoPlaysWithControlsAndTheSubtitlesBesideIt() throws IOException {
         VideoPlayerActivity player = playVideo();
         TextView subtitle = (TextView) player.findViewById(R.id.timedTextView);
@@ -198,8 +210,10 @@ public class PlaybackTest extends HostTest {
         Host.waitFor(() -> Player.getInstance(player).getPosition() >= 60000);
 
         ImageView screenMode = (ImageView) player.findViewById(R.id.screenModeView);
+        int before = Host.centreColour(screenMode.getDrawable());
         screenMode.performClick();
         Host.waitFor(() -> shadowOf(screenMode.getDrawable()).getCreatedFromResId() == R.drawable.ic_fullscreen_exit_black_24dp);
+        assertNotEquals(before, Host.centreColour(screenMode.getDrawable()));
 
         player.findViewById(R.id.media_controller_cc).performClick();
         Host.idle();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -164,8 +166,11 @@ public class SettingsAndProTest extends HostTest {
     }
 
     @Test
-    public void specialCodeScreenRejectsEmptyAndWrongCodes() {
-        SpecialCodeActivity screen = Robolectric.buildActivity(SpecialCodeActivity.class).setup().get();
+    public void specialCodeScreenOpensByNameAndRejectsEmptyAndWrongCodes() throws Exception {
+        // as `am start -n` opens it from outside the app
+        Intent byName = new Intent().setComponent(new ComponentName("io.github.elbevex.hexagon2", "io.github.elbevex.hexagon2.iab.SpecialCodeActivity"));
+        assertTrue(Host.app().getPackageManager().getActivityInfo(byName.getComponent(), 0).exported);
+        SpecialCodeActivity screen = Robolectric.buildActivity(SpecialCodeActivity.class, byName).setup().get();
         View form = screen.findViewById(R.id.contentPanel);
         screen.validateCode(null);
         assertNull(ShadowToast.getTextOfLatestToast());

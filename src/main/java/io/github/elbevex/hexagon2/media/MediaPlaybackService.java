@@ -519,7 +519,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         String defaultTitle = uri.getLastPathSegment();
         String defaultSubtitle = uri.toString().replace(String.valueOf(uri.getLastPathSegment()), "");
         String defaultMediaID = String.valueOf(uri.hashCode());
-        if (extras != null && extras.containsKey(MediaMetadataCompat.METADATA_KEY_TITLE)
+        if (extras != null && extras.containsKey(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE)
                 && extras.containsKey(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE)
                 && extras.containsKey(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)) {
             onResult.call(new MediaDescriptionCompat.Builder()

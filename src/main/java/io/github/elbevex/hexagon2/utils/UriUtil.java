@@ -12,6 +12,8 @@ public class UriUtil {
 
     public static String integrateAuthentication(String smbPath, NtlmPasswordAuthentication authentication) {
         String path = smbPath.replace("smb://", "");
+        // A new login replaces the credentials that the path may already hold.
+        path = path.substring(path.lastIndexOf('@', path.indexOf('/')) + 1);
         return String.format("smb://%s:%s@%s", authentication.getUsername(), authentication.getPassword(), path);
     }
 }

@@ -49,6 +49,7 @@ public abstract class MediaItemsListAdapter extends RecyclerView.Adapter<MediaIt
     public void onBindViewHolder(MediaItemViewHolder holder, int position)
     {
         holder.setMediaItem(mediaItems.get(position));
+        holder.onStateChanged();
     }
 
     @Override

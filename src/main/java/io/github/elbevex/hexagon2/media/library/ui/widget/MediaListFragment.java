@@ -196,7 +196,9 @@ public abstract class MediaListFragment extends Fragment implements OnMediaItemS
         mediaId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
 
         // Row ids are media id hashes, so a row is looked up by hashing the new media id.
-        binding.mediaItemsListView.findViewHolderForItemId(mediaId.hashCode());
+        MediaItemViewHolder holder = (MediaItemViewHolder) binding.mediaItemsListView.findViewHolderForItemId(mediaId.hashCode());
+        if (holder != null)
+            holder.onStateChanged();
     }
 
     public abstract @StringRes String getEmptyViewTextResource();
