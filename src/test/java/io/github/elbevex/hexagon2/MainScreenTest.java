@@ -152,4 +152,19 @@ public class MainScreenTest extends HostTest {
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(Arrays.asList("Internal storage"), Host.rows(files(), R.id.fileName));
     }
+
+    @Test
+    public void aHostWithoutPlayServicesGetsTheirErrorDialog() {
+        ShadowHostGoogleApiAvailability.installed = false;
+        try {
+            Host.grantReadAccess();
+            main = Host.startMainScreen();
+            // the library's own check finds none, and its own dialog says so
+            android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(shadowOf(dialog).getMessage().length() > 0);
+        } finally {
+            ShadowHostGoogleApiAvailability.installed = true;
+        }
+    }
 }
