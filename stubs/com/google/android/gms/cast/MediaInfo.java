@@ -7,19 +7,7 @@ package com.google.android.gms.cast;
 public class MediaInfo {
     public static final int STREAM_TYPE_BUFFERED = 1;
 
-    private final String contentId;
-    private String contentType;
     private MediaMetadata metadata;
-    private int streamType;
-    private long streamDuration = -1;
-
-    private MediaInfo(String contentId) {
-        this.contentId = contentId;
-    }
-
-    public String getContentId() {
-        return contentId;
-    }
 
     public MediaMetadata getMetadata() {
         return metadata;
@@ -29,11 +17,10 @@ public class MediaInfo {
         private final MediaInfo info;
 
         public Builder(String contentId) {
-            info = new MediaInfo(contentId);
+            info = new MediaInfo();
         }
 
         public Builder setContentType(String contentType) {
-            info.contentType = contentType;
             return this;
         }
 
@@ -43,12 +30,10 @@ public class MediaInfo {
         }
 
         public Builder setStreamType(int streamType) {
-            info.streamType = streamType;
             return this;
         }
 
         public Builder setStreamDuration(long duration) {
-            info.streamDuration = duration;
             return this;
         }
 

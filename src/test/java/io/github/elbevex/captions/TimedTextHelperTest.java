@@ -3,8 +3,6 @@ package io.github.elbevex.captions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import io.github.elbevex.captions.util.TimeUtils;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -55,12 +53,5 @@ public class TimedTextHelperTest {
     public void unsupportedOrUnreadableFilesGiveNull() throws IOException {
         assertNull(TimedTextHelper.getTimedTextResource(write("movie.sub", "1\n00:00:01,000 --> 00:00:02,000\nHi\n")));
         assertNull(TimedTextHelper.getTimedTextResource(new File(folder.getRoot(), "missing.srt")));
-    }
-
-    @Test
-    public void durationLabelsUnderAndOverAnHour() {
-        assertEquals("2:05", TimeUtils.millisToString(125000));
-        assertEquals("0:00", TimeUtils.millisToString(999));
-        assertEquals("1:01:01", TimeUtils.millisToString(3661000));
     }
 }

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 public class TestMediaStore extends ContentProvider {
     private static TestMediaStore current;
     private SQLiteDatabase database;
+    // audio and video rows take their ids from one sequence, as in the media store's files table
+    private long lastFileId;
 
     static TestMediaStore install() {
         current = Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
@@ -47,6 +49,7 @@ public class TestMediaStore extends ContentProvider {
 
     static long addVideo(String title, String path, long durationMs) {
         ContentValues values = new ContentValues();
+        values.put("_id", ++current.lastFileId);
         values.put("title", title);
         values.put("duration", durationMs);
         values.put("_data", path);
@@ -74,6 +77,7 @@ public class TestMediaStore extends ContentProvider {
             albumId = current.database.insert("audio_albums", null, values);
         }
         ContentValues values = new ContentValues();
+        values.put("_id", ++current.lastFileId);
         values.put("title", title);
         values.put("artist", artist);
         values.put("artist_id", artistId);

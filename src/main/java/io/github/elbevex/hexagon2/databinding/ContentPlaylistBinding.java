@@ -1,16 +1,13 @@
 package io.github.elbevex.hexagon2.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -103,11 +100,6 @@ public class ContentPlaylistBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    @Nullable
-    public Playlist getPlayList() {
-        return mPlayList;
-    }
-
     protected boolean onFieldChange(int localFieldId, @Nullable Object object, int fieldId) {
         return false;
     }
@@ -130,29 +122,6 @@ public class ContentPlaylistBinding extends ViewDataBinding {
             TextViewBindingAdapter.setText(mboundView1, title);
             TextViewBindingAdapter.setText(mboundView2, subtitle);
         }
-    }
-
-    public static ContentPlaylistBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    public static ContentPlaylistBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ContentPlaylistBinding) DataBindingUtil.inflate(inflater, R.layout.content_playlist, root, attachToRoot, bindingComponent);
-    }
-
-    public static ContentPlaylistBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    public static ContentPlaylistBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.content_playlist, null, false), bindingComponent);
-    }
-
-    public static ContentPlaylistBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -33,7 +33,7 @@ import java.util.List;
  * answered through the consumers on the main thread. Nothing is played.
  */
 public class VideoCastManager {
-    public static final String DEVICE_NAME = "Stand-in cast device";
+    private static final String DEVICE_NAME = "Stand-in cast device";
     private static final int OPERATION_LOAD = 1;
     private static final int OPERATION_INSERT = 2;
     private static final int OPERATION_JUMP = 3;
@@ -249,20 +249,6 @@ public class VideoCastManager {
             playing = true;
         }
         onQueueChanged(OPERATION_JUMP);
-    }
-
-    /**
-     * Moves to the item before (-1) or after (+1) the current one, if there is one.
-     */
-    public void queueMove(int step) throws TransientNetworkDisconnectionException, NoConnectionException {
-        MediaQueueItem target;
-        synchronized (this) {
-            int index = current + step;
-            if (current < 0 || index < 0 || index >= items.size())
-                return;
-            target = items.get(index);
-        }
-        queueJumpToItem(target.getItemId(), null);
     }
 
     public void togglePlayback() throws CastException, TransientNetworkDisconnectionException, NoConnectionException {

@@ -16,13 +16,14 @@ import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.libraries.cast.companionlibrary.cast.MediaQueue;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.CastException;
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 
 public class VideoCastNotificationService extends Service {
-    public static final int NOTIFICATION_ID = 1;
+    private static final int NOTIFICATION_ID = 1;
     private static final String ACTION_TOGGLE = "ccl.action.TOGGLE";
     private static final String ACTION_PREVIOUS = "ccl.action.PREVIOUS";
     private static final String ACTION_NEXT = "ccl.action.NEXT";
@@ -43,9 +44,9 @@ public class VideoCastNotificationService extends Service {
             if (ACTION_TOGGLE.equals(action))
                 manager.togglePlayback();
             else if (ACTION_PREVIOUS.equals(action))
-                manager.queueMove(-1);
+                move(manager, -1);
             else if (ACTION_NEXT.equals(action))
-                manager.queueMove(1);
+                move(manager, 1);
             else if (ACTION_DISCONNECT.equals(action)) {
                 manager.disconnect();
                 return START_NOT_STICKY;
@@ -61,6 +62,16 @@ public class VideoCastNotificationService extends Service {
             stopSelf();
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Jumps to the item before (-1) or after (+1) the current one, if there is one.
+     */
+    private static void move(VideoCastManager manager, int step) throws TransientNetworkDisconnectionException, NoConnectionException {
+        MediaQueue queue = manager.getMediaQueue();
+        int index = queue == null ? -1 : queue.getCurrentItemPosition() + step;
+        if (index >= 0 && index < queue.getCount() && queue.getCurrentItemPosition() >= 0)
+            manager.queueJumpToItem(queue.getQueueItems().get(index).getItemId(), null);
     }
 
     @Override

@@ -5,10 +5,4 @@
 package com.google.android.libraries.cast.companionlibrary.cast.exceptions;
 
 public class CastException extends Exception {
-    public CastException() {
-    }
-
-    public CastException(String message) {
-        super(message);
-    }
 }

@@ -5,9 +5,6 @@
 package com.google.android.libraries.cast.companionlibrary.cast.exceptions;
 
 public class NoConnectionException extends java.io.IOException {
-    public NoConnectionException() {
-    }
-
     public NoConnectionException(String message) {
         super(message);
     }

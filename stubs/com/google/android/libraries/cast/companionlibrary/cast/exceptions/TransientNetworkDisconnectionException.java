@@ -5,10 +5,4 @@
 package com.google.android.libraries.cast.companionlibrary.cast.exceptions;
 
 public class TransientNetworkDisconnectionException extends java.io.IOException {
-    public TransientNetworkDisconnectionException() {
-    }
-
-    public TransientNetworkDisconnectionException(String message) {
-        super(message);
-    }
 }
