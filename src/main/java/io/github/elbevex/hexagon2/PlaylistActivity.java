@@ -50,6 +50,8 @@ public class PlaylistActivity extends MediaControllerActivity
   private static final String TAG = "PlaylistActivity";
   private ActivityPlaylistBinding binding;
   private Playlist playlist;
+  // Picasso holds its target weakly: this reference keeps the cover's target until it is called.
+  private Target coverTarget;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -77,7 +79,7 @@ public class PlaylistActivity extends MediaControllerActivity
 
     fab.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        // Relies on updateViews having already set playlist.
+        // Does nothing until updateViews has set the playlist.
         loadQueue();
       }
     });
@@ -90,6 +92,8 @@ public class PlaylistActivity extends MediaControllerActivity
    * Starts playback from the first track, using a copy of the current playlist.
    */
   private void loadQueue() {
+    // Nothing to play before the playlist is known, or in an empty one.
+    if (this.playlist == null || this.playlist.tracks.isEmpty()) return;
     Playlist playlist = new Playlist(this.playlist);
     MediaBrowserCompat.MediaItem media = playlist.tracks.get(0);
     onMediaItemSelected(media);
@@ -138,7 +142,7 @@ public class PlaylistActivity extends MediaControllerActivity
     Picasso.with(this)
         .load(playlist.playlistCover)
         .placeholder(ContextCompat.getDrawable(this, R.drawable.default_album_artwork))
-        .into(new Target() {
+        .into(coverTarget = new Target() {
           @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             binding.audioInfoCover.setImageBitmap(bitmap);
           }

@@ -68,22 +68,26 @@ public class DataServer extends NanoHTTPD {
                             endAt = -1;
                     }
 
-                    data.prepare(session, startFrom, endAt);
-                    // a source such as RemoteData knows its length only once it is prepared
-                    long fileLen = data.length();
-                    if (endAt < 0) {
-                        endAt = fileLen - 1;
-                    }
+                    // a source keeps the stream of its last prepare: one request at a time
+                    // prepares it and takes that stream
+                    synchronized (data) {
+                        data.prepare(session, startFrom, endAt);
+                        // a source such as RemoteData knows its length only once it is prepared
+                        long fileLen = data.length();
+                        if (endAt < 0) {
+                            endAt = fileLen - 1;
+                        }
 
-                    long newLen = endAt - startFrom + 1;
-                    if (newLen < 0) {
-                        newLen = 0;
-                    }
+                        long newLen = endAt - startFrom + 1;
+                        if (newLen < 0) {
+                            newLen = 0;
+                        }
 
-                    final long dataLen = newLen;
-                    res = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, data.getMimeType(), data.getInputStream(), dataLen);
-                    res.addHeader("Content-Length", "" + dataLen);
-                    res.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
+                        final long dataLen = newLen;
+                        res = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, data.getMimeType(), data.getInputStream(), dataLen);
+                        res.addHeader("Content-Length", "" + dataLen);
+                        res.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
+                    }
                 } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                     res = newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "Internal Server Error");
@@ -94,10 +98,12 @@ public class DataServer extends NanoHTTPD {
         } else {
             try {
                 System.out.println("no range");
-                data.prepare(session, -1, -1);
-                long length = data.length();
-                InputStream inputStream = data.getInputStream();
-                res = newFixedLengthResponse(Response.Status.OK, data.getMimeType(), inputStream, length);
+                synchronized (data) {
+                    data.prepare(session, -1, -1);
+                    long length = data.length();
+                    InputStream inputStream = data.getInputStream();
+                    res = newFixedLengthResponse(Response.Status.OK, data.getMimeType(), inputStream, length);
+                }
                 addHeaders(res);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -89,7 +89,7 @@ public class SkuDetails {
     @Override
     public String toString() {
         return String.format("[productId=%s, type=%s, title=%s, description=%s, price=%f, " +
-                        "priceString=%s, currencyCode%s]",
+                        "priceString=%s, currencyCode=%s]",
                 productId, type, title, description, price, priceString, currencyCode);
     }
 }

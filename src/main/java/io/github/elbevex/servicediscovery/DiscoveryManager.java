@@ -61,7 +61,8 @@ public class DiscoveryManager implements DiscoveryService.DiscoveryListener {
     }
 
     private void startSmbDiscovery() {
-        if (smbDiscoveryService == null) {
+        // One binding at a time: a start while the connection is pending waits for it.
+        if (smbServiceConnection == null) {
             smbServiceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
@@ -71,6 +72,10 @@ public class DiscoveryManager implements DiscoveryService.DiscoveryListener {
                     smbDiscoveryService = ((SmbDiscoveryService.LocalBinder<SmbDiscoveryService>) service).getService();
                     smbDiscoveryService.setDiscoveryListener(DiscoveryManager.this);
                     smbDiscoveryService.startDiscovery();
+                    // A service that kept discovering while unbound hands on what it found.
+                    for (Device device : smbDiscoveryService.getDevices()) {
+                        onDeviceAdded(device);
+                    }
                 }
 
                 @Override
@@ -79,7 +84,7 @@ public class DiscoveryManager implements DiscoveryService.DiscoveryListener {
                 }
             };
             context.bindService(new Intent(context, SmbDiscoveryService.class), smbServiceConnection, Context.BIND_AUTO_CREATE);
-        } else {
+        } else if (smbDiscoveryService != null) {
             // Already connected, so the service's current devices are replayed to listeners.
             // Re-adding the same instances leaves the multimap unchanged, though listeners are
             // notified again.
@@ -90,8 +95,12 @@ public class DiscoveryManager implements DiscoveryService.DiscoveryListener {
     }
 
     private void stopSmbDiscovery() {
-        // Only unbinds once onServiceConnected has set the service reference.
-        if (smbDiscoveryService != null) context.unbindService(smbServiceConnection);
+        // Unbinds a connected or a still pending binding; the next start binds anew.
+        if (smbServiceConnection != null) {
+            context.unbindService(smbServiceConnection);
+            smbServiceConnection = null;
+            smbDiscoveryService = null;
+        }
     }
 
     public Set<Device> getDevices(String serviceType) {
@@ -115,6 +124,9 @@ public class DiscoveryManager implements DiscoveryService.DiscoveryListener {
 
     @Override
     public void onStartDiscoveryFailed(int errorCode) {
+        for (DiscoveryService.DiscoveryListener listener : discoveryListeners) {
+            listener.onStartDiscoveryFailed(errorCode);
+        }
     }
 
     @Override

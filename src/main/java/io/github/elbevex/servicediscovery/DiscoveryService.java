@@ -33,6 +33,10 @@ public abstract class DiscoveryService extends Service implements NsdManager.Dis
     private boolean startingDiscovery = false;
     private boolean discoveryStarted = false;
     /**
+     * Set by restartDiscovery: the start follows once NSD confirms the stop.
+     */
+    private boolean restartingDiscovery = false;
+    /**
      * Kept in insertion order and keyed by host.toString(), so there is one entry per host. A
      * later service on the same host replaces the earlier one.
      */
@@ -75,6 +79,8 @@ public abstract class DiscoveryService extends Service implements NsdManager.Dis
     @Override
     public void onDestroy() {
         Logger.getLogger().logDebug(TAG, "onDestroy: ");
+        // A running or pending discovery would keep calling into the destroyed service.
+        if (discoveryStarted || startingDiscovery) stopDiscovery();
         super.onDestroy();
     }
 
@@ -109,15 +115,24 @@ public abstract class DiscoveryService extends Service implements NsdManager.Dis
     }
 
     public void restartDiscovery() {
+        // NSD takes this listener back only once it confirms the stop, so the start waits for
+        // onDiscoveryStopped.
+        restartingDiscovery = true;
         stopDiscovery();
-        startDiscovery();
     }
 
     @Override
-    public void onStartDiscoveryFailed(String serviceType, int errorCode) {
-        // Clears the pending flag so a later startDiscovery can try again. The listener is not
-        // told.
+    public void onStartDiscoveryFailed(String serviceType, final int errorCode) {
+        // Clears the pending flag so a later startDiscovery can try again.
         startingDiscovery = false;
+        if (discoveryListener != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    discoveryListener.onStartDiscoveryFailed(errorCode);
+                }
+            });
+        }
     }
 
     @Override
@@ -144,8 +159,17 @@ public abstract class DiscoveryService extends Service implements NsdManager.Dis
     public void onDiscoveryStopped(String serviceType) {
         discoveryStarted = false;
         if (discoveryListener != null) {
-            // Called directly rather than posted, so it runs on the thread NSD uses.
-            discoveryListener.onDiscoveryStopped();
+            // Posted like every other event, since NSD calls back on its own thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    discoveryListener.onDiscoveryStopped();
+                }
+            });
+        }
+        if (restartingDiscovery) {
+            restartingDiscovery = false;
+            startDiscovery();
         }
     }
 
@@ -153,11 +177,20 @@ public abstract class DiscoveryService extends Service implements NsdManager.Dis
     public void onServiceFound(NsdServiceInfo serviceInfo) {
         Logger.getLogger().logDebug(TAG, "onServiceFound: Resolving " + serviceInfo.getServiceName());
         // Each found service is resolved separately to get its host and port. A failed resolve is
-        // only logged and never becomes a device.
+        // only logged and never becomes a device, but for one that met another resolve under way:
+        // NSD resolves one at a time, so it is tried again shortly.
         nsdManager.resolveService(serviceInfo, new NsdManager.ResolveListener() {
             @Override
-            public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
+            public void onResolveFailed(final NsdServiceInfo serviceInfo, int errorCode) {
                 Logger.getLogger().logError(TAG, "onResolveFailed: " + serviceInfo.toString());
+                if (errorCode == NsdManager.FAILURE_ALREADY_ACTIVE) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            onServiceFound(serviceInfo);
+                        }
+                    }, 100);
+                }
             }
 
             @Override
@@ -187,10 +220,14 @@ public abstract class DiscoveryService extends Service implements NsdManager.Dis
 
     @Override
     public void onServiceLost(NsdServiceInfo serviceInfo) {
-        // A lost service is matched by the same host.toString() key used when adding, so services
-        // without a host are ignored.
-        if (serviceInfo.getHost() != null && devices.containsKey(serviceInfo.getHost().toString())) {
-            final Device device = devices.remove(serviceInfo.getHost().toString());
+        // NSD reports a lost service unresolved, with no host, so its device is found by the
+        // service name and removed under the host.toString() key used when adding.
+        String host = null;
+        for (Device known : getDevices()) {
+            if (known.serviceName.equals(serviceInfo.getServiceName())) host = known.host.toString();
+        }
+        if (host != null && devices.containsKey(host)) {
+            final Device device = devices.remove(host);
             if (discoveryListener != null && device != null) {
                 handler.post(new Runnable() {
                     @Override

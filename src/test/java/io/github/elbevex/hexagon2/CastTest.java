@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,8 +26,10 @@ import com.google.android.libraries.cast.companionlibrary.cast.MediaQueue;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 
 import io.github.elbevex.hexagon2.app.MainActivity;
+import io.github.elbevex.hexagon2.cast.CastManagerWatcherService;
 import io.github.elbevex.hexagon2.cast.CastQueueActivity;
 import io.github.elbevex.hexagon2.cast.VideoCastControllerActivity;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 import io.github.elbevex.hexagon2.playback.LocalPlaybackManager;
 
 import java.io.File;
@@ -82,11 +85,34 @@ public class CastTest extends HostTest {
     @Test
     public void connectingHandsTheLocalQueueOverToTheDevice() {
         MainActivity main = Host.playTracksFrom("Two");
+        // the notification's pause and play start the playback service again
+        for (String action : new String[]{MediaPlaybackService.ACTION_PAUSE, MediaPlaybackService.ACTION_PLAY})
+            Host.app().startService(new Intent(Host.app(), MediaPlaybackService.class).setAction(action));
+        Host.idle();
+        final int[] shutdowns = new int[1];
+        LocalPlaybackManager.getInstance().getMediaController().registerCallback(new MediaControllerCompat.Callback() {
+            @Override
+            public void onSessionEvent(String event, android.os.Bundle extras) {
+                if (MediaPlaybackService.EVENT_SHUTDOWN.equals(event))
+                    shutdowns[0]++;
+            }
+        });
         tapCastButton(main);
         Host.waitFor(() -> remoteTitles().size() == 3);
         assertEquals(Arrays.asList("One", "Two", "Three"), remoteTitles());
         assertEquals("Two", remoteCurrent());
         Host.waitFor(() -> !LocalPlaybackManager.getInstance().isMediaPlaying());
+        // the local players are told to shut down once
+        assertEquals(1, shutdowns[0]);
+    }
+
+    @Test
+    public void aStoppedWatcherLeavesLocalPlaybackAlone() {
+        MainActivity main = Host.playTracksFrom("Two");
+        Host.stopService(new Intent(Host.app(), CastManagerWatcherService.class));
+        tapCastButton(main);
+        assertEquals(new ArrayList<String>(), remoteTitles());
+        assertTrue(LocalPlaybackManager.getInstance().isMediaPlaying());
     }
 
     private static void choose(int index) {

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The video library and the music catalogue, over a media store with the test's own rows.
@@ -169,6 +170,12 @@ public class LibraryTest extends HostTest {
         Host.tapPopupItem(main.getString(R.string.add_to_queue));
         Host.waitFor(() -> "Two".equals(Host.playing()));
         assertEquals(Arrays.asList("Two"), Host.queueTitles());
+        tracks.getChildAt(Host.rows(tracks, R.id.mediaItemTitle).indexOf("Three")).findViewById(R.id.popupMenu).performClick();
+        Host.tapPopupItem(main.getString(R.string.add_to_queue));
+        Host.waitFor(() -> Host.queueTitles().equals(Arrays.asList("Two", "Three")));
+        // one "added" toast for each track added
+        Host.idle();
+        assertEquals(2, ShadowToast.shownToastCount());
 
         all.getView().findViewById(R.id.shuffle_all_view).performClick();
         Host.waitFor(() -> Host.queueTitles().size() == 3 && LocalPlaybackManager.getInstance().isMediaPlaying());
@@ -203,6 +210,17 @@ public class LibraryTest extends HostTest {
         screen.findViewById(R.id.fab).performClick();
         Host.waitFor(() -> "One".equals(Host.playing()));
         assertEquals(2, LocalPlaybackManager.getInstance().getMediaController().getQueue().size());
+    }
+
+    @Test
+    public void anAlbumWithNoTracksHasNothingToPlay() {
+        TestMediaStore.addAlbum("Empty", "Nobody");
+        PlaylistActivity screen = Robolectric.buildActivity(PlaylistActivity.class,
+                openFromCatalogue(AlbumsCatalogueFragment.class, 1, "Empty")).setup().get();
+        Host.idle();
+        screen.findViewById(R.id.fab).performClick();
+        Host.idle();
+        assertEquals(null, Host.playing());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import io.github.elbevex.hexagon2.app.ConnectToServerActivity;
 import io.github.elbevex.hexagon2.app.MainActivity;
 import io.github.elbevex.hexagon2.files.ui.LocalFilesListFragment;
@@ -26,11 +28,14 @@ import io.github.elbevex.hexagon2.settings.SettingsActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -123,6 +128,39 @@ public class MainScreenTest extends HostTest {
         main = Host.startMainScreen();
         Host.openLink(main, "  " + song.getPath() + "  ");
         Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPlaying());
+    }
+
+    @Test
+    public void openLinkPlaysAServersRootByTheTypeItSends() throws IOException {
+        Host.grantReadAccess();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "audio/mpeg");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String link = "http://127.0.0.1:" + server.getAddress().getPort();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            main = Host.startMainScreen();
+            Host.openLink(main, link);
+            Host.waitFor(() -> LocalPlaybackManager.getInstance().isMediaPlaying());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void openLinkToAContentUriOfNoProviderEndsInAnError() {
+        Host.grantReadAccess();
+        main = Host.startMainScreen();
+        Host.openLink(main, "content://no.such.provider/media/1");
+        android.widget.ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        Host.waitFor(() -> LocalPlaybackManager.getInstance().getMediaController().getPlaybackState() != null
+                && LocalPlaybackManager.getInstance().getMediaController().getPlaybackState().getState()
+                == android.support.v4.media.session.PlaybackStateCompat.STATE_ERROR);
     }
 
     @Test

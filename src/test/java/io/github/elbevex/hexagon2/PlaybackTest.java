@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -43,8 +44,12 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Playing audio and video through the playback service, the players, the mini controller, the
@@ -139,6 +144,38 @@ public class PlaybackTest extends HostTest {
         throw new AssertionError("no action " + Host.app().getString(title));
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void playWhilePlayingKeepsOnePositionTimer() {
+        main = Host.playTracksFrom("One");
+        long timers = timerThreads();
+        // a headset's play button, or focus coming back after a ducking sound
+        for (int i = 0; i < 3; i++)
+            LocalPlaybackManager.getInstance().play();
+        Host.idle();
+        waitForPlaying("One");
+        Host.waitFor(() -> timerThreads() <= timers);
+    }
+
+    @Test
+    public void aVideoThePlayerCannotOpenShowsThePlaybackError() throws IOException {
+        File video = new File(Host.mountStorage(), "Movies/broken.mp4");
+        video.getParentFile().mkdirs();
+        video.createNewFile();
+        for (String source : new String[]{video.getPath(), Uri.fromFile(video).toString()})
+            ShadowMediaPlayer.addException(DataSource.toDataSource(source), new IOException("unreadable"));
+        main = Host.startMainScreen();
+        Host.openLink(main, video.getPath());
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        assertEquals(player.getString(R.string.error_media_playback_error), title.getText().toString());
+    }
+
     @Test
     public void skippingStopsAtTheEndsOfTheQueue() {
         main = Host.playTracksFrom("Three");
@@ -178,6 +215,26 @@ public class PlaybackTest extends HostTest {
         waitForPlaying("Clip");
         Host.waitFor(() -> buffering.getVisibility() == View.GONE);
         return player;
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h360dp-land")
+    public void aVideoFitsAScreenWiderThanItsAspect() throws IOException {
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 1920);
+            ReflectionHelpers.setField(shadow, "videoHeight", 1080);
+        });
+        VideoPlayerActivity player = playVideo();
+        // the screen mode goes to full screen and back to the video's own aspect
+        for (int i = 0; i < 2; i++) {
+            player.findViewById(R.id.screenModeView).performClick();
+            Host.idle();
+        }
+        android.util.DisplayMetrics screen = new android.util.DisplayMetrics();
+        player.getWindowManager().getDefaultDisplay().getMetrics(screen);
+        ViewGroup.LayoutParams surface = player.findViewById(R.id.surfaceView).getLayoutParams();
+        assertEquals(screen.heightPixels, surface.height);
+        assertEquals(screen.heightPixels * 1920 / 1080, surface.width);
     }
 
     private static void setLoadSubtitles(boolean load) {

@@ -60,6 +60,16 @@ public class TestMediaStore extends ContentProvider {
     }
 
     /**
+     * An album row that no track belongs to.
+     */
+    static long addAlbum(String album, String artist) {
+        ContentValues values = new ContentValues();
+        values.put("album", album);
+        values.put("artist", artist);
+        return current.database.insert("audio_albums", null, values);
+    }
+
+    /**
      * A track, with its album and artist rows added when they are new.
      */
     static long addTrack(String title, String artist, String album, int track, String path, long durationMs) {

@@ -95,6 +95,19 @@ public class MainTest {
     }
 
     @Test
+    public void concurrentRangesEachGetTheirOwnBytes() throws Exception {
+        java.util.concurrent.ExecutorService players = java.util.concurrent.Executors.newFixedThreadPool(8);
+        java.util.List<java.util.concurrent.Future<String>> answers = new java.util.ArrayList<>();
+        for (int i = 0; i < 400; i++) {
+            final int from = i % 10;
+            answers.add(players.submit(() -> from + ":" + body(get("mp4", "bytes=" + from + "-9"))));
+        }
+        for (int i = 0; i < 400; i++)
+            assertEquals(i % 10 + ":" + "0123456789".substring(i % 10), answers.get(i).get());
+        players.shutdown();
+    }
+
+    @Test
     public void proxiesTheRemoteUrlByRangeAndWhole() throws IOException {
         HttpURLConnection tail = get("remote", "bytes=20-");
         assertEquals(206, tail.getResponseCode());

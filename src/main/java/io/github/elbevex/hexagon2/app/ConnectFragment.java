@@ -79,8 +79,10 @@ public class ConnectFragment extends Fragment {
                     protected SmbServer doInBackground(Object... params) {
                         SmbServer smbServer = null;
                         try {
-                            // Port 445 is the standard SMB-over-TCP port. An unresolvable host
-                            // skips saving and leaves null, which shows the invalid-address toast.
+                            // Port 445 is the standard SMB-over-TCP port. An unresolvable or
+                            // missing host skips saving and leaves null, which shows the
+                            // invalid-address toast.
+                            if (uri.getHost() == null) throw new UnknownHostException(uri.toString());
                             smbServer = new SmbServer(InetAddress.getByName(uri.getHost()), uri.getHost(), 445, authentication, uri.toString());
                             // The server is recorded as recent only after its host resolves, and
                             // before the server screen opens.
@@ -94,6 +96,8 @@ public class ConnectFragment extends Fragment {
                     @Override
                     protected void onPostExecute(SmbServer smbServer) {
                         super.onPostExecute(smbServer);
+                        // The screen may have been left or rotated while the host was looked up.
+                        if (!isAdded()) return;
                         if (smbServer != null) {
                             Intent intent = new Intent(getContext(), SmbServerActivity.class);
                             intent.putExtra(SmbServerActivity.EXTRA_SMB_SERVER, smbServer);
@@ -124,7 +128,8 @@ public class ConnectFragment extends Fragment {
         values.put("_host", server.host.getHostAddress());
         values.put("_address", server.address);
 
-        RecentServersDatabaseHelper helper = new RecentServersDatabaseHelper(getContext());
+        // The application context: the fragment may be detached while this runs.
+        RecentServersDatabaseHelper helper = new RecentServersDatabaseHelper(HexagonMediaPlayerApplication.getInstance());
         SQLiteDatabase database = helper.getWritableDatabase();
         // With CONFLICT_IGNORE, a row that breaks a table constraint is skipped and -1 is
         // returned. A rejected duplicate is therefore logged as a failure.

@@ -36,6 +36,7 @@ public class CastManagerWatcherService extends Service implements VideoCastConsu
     private static final String TAG = "CastManagerWatcher";
     private MediaControllerCompat localMediaController;
     private VideoCastManager videoCastManager;
+    private MediaBrowserLoader mediaBrowserLoader;
 
     public CastManagerWatcherService() {
     }
@@ -51,7 +52,7 @@ public class CastManagerWatcherService extends Service implements VideoCastConsu
      * token. Cast callbacks that fire before the loader completes are never seen by this service.
      */
     private void initLocalMediaBrowser() {
-        MediaBrowserLoader mediaBrowserLoader = new MediaBrowserLoader(this);
+        mediaBrowserLoader = new MediaBrowserLoader(this);
         mediaBrowserLoader.registerListener(0, new Loader.OnLoadCompleteListener<MediaBrowserCompat>() {
             @Override
             public void onLoadComplete(Loader<MediaBrowserCompat> loader, MediaBrowserCompat data) {
@@ -72,6 +73,14 @@ public class CastManagerWatcherService extends Service implements VideoCastConsu
     private void onLocalMediaControllerReady() {
         videoCastManager = VideoCastManager.getInstance();
         videoCastManager.addVideoCastConsumer(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A stopped service hears no more cast callbacks and lets its media browser go.
+        if (videoCastManager != null) videoCastManager.removeVideoCastConsumer(this);
+        mediaBrowserLoader.reset();
     }
 
     @Override

@@ -89,15 +89,16 @@ public class CastQueueFragment extends QueueFragment<MediaQueueItem> {
                     try {
                         // The indicator flips only if the status actually moved from paused to
                         // playing or from playing to paused. The consumer removes itself after the
-                        // first status update whatever that update shows, so it acts once per
-                        // click.
+                        // first status update whatever that update shows, even when the state
+                        // query fails, so it acts once per click.
                         if ((wasPaused && VideoCastManager.getInstance().isRemoteMediaPlaying())
                                 || (wasPlaying && VideoCastManager.getInstance().isRemoteMediaPaused())) {
                             queueViewHolder.binding.playing.setSelected(!queueViewHolder.binding.playing.isSelected());
                         }
-                        VideoCastManager.getInstance().removeVideoCastConsumer(this);
                     } catch (TransientNetworkDisconnectionException | NoConnectionException e) {
                         e.printStackTrace();
+                    } finally {
+                        VideoCastManager.getInstance().removeVideoCastConsumer(this);
                     }
                 }
             });

@@ -231,6 +231,7 @@ public class MediaCastHelper {
                                     VideoCastManager.getInstance().loadMedia(castable.mediaInfo, true, 0);
                                 } catch (TransientNetworkDisconnectionException | NoConnectionException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, R.string.error_not_connected_to_cast_device, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -282,15 +283,15 @@ public class MediaCastHelper {
                                                         case 1:
                                                             // The listener is registered before the request so
                                                             // the result is not missed. It unregisters itself
-                                                            // only after a status 0 result.
+                                                            // after the first result; only status 0 is shown.
                                                             videoCastManager.addVideoCastConsumer(new CastConsumerImpl(){
                                                                 @Override
                                                                 public void onMediaQueueOperationResult(int operationId, int status) {
                                                                     super.onMediaQueueOperationResult(operationId, status);
                                                                     if(status == 0) {
                                                                         Toast.makeText(context, R.string.added_to_queue, Toast.LENGTH_SHORT).show();
-                                                                        videoCastManager.removeVideoCastConsumer(this);
                                                                     }
+                                                                    videoCastManager.removeVideoCastConsumer(this);
                                                                 }
                                                             });
                                                             videoCastManager.queueAppendItem(item, null);
@@ -302,8 +303,8 @@ public class MediaCastHelper {
                                                                     super.onMediaQueueOperationResult(operationId, status);
                                                                     if(status == 0) {
                                                                         Toast.makeText(context, R.string.will_be_played_next, Toast.LENGTH_SHORT).show();
-                                                                        videoCastManager.removeVideoCastConsumer(this);
                                                                     }
+                                                                    videoCastManager.removeVideoCastConsumer(this);
                                                                 }
                                                             });
                                                             // Play next means inserting before the item that

@@ -17,10 +17,11 @@ public class IndexedLinkedHashMap<K, V> extends LinkedHashMap<K, V> {
 
     @Override
     public V put(K key, V value) {
+        // A key not in the map yet is new, whatever the previous value. Replacing a value keeps
+        // the key at its position.
+        boolean newKey = !containsKey(key);
         V lastValue = super.put(key, value);
-        // Only a null previous value is treated as a new key. Replacing a value keeps the key at
-        // its position.
-        if(lastValue == null){
+        if(newKey){
             keys.add(key);
         }
         return lastValue;

@@ -93,11 +93,12 @@ public class MediaPlaybackHelper {
             MediaCastHelper.appendToQueue(item.getDescription().getMediaUri(), item.getDescription().getExtras());
         } else {
             LocalPlaybackManager.getInstance().appendToQueue(item);
-            // Registers a fresh consumer on every call. On a queue change it shows a toast, and if
-            // nothing is loaded it starts the last queue entry.
+            // Registers a fresh consumer on every call. On the next queue change it shows a toast,
+            // and if nothing is loaded it starts the last queue entry; then it removes itself.
             LocalPlaybackManager.getInstance().addPlaybackConsumer(new LocalPlaybackManager.PlaybackConsumerImpl() {
                 @Override
                 public void onQueueChanged(List<MediaSessionCompat.QueueItem> queue, int previousIndex) {
+                    LocalPlaybackManager.getInstance().removePlaybackConsumer(this);
                     Context context = HexagonMediaPlayerApplication.getInstance();
                     Toast.makeText(context, R.string.added_to_queue, Toast.LENGTH_SHORT).show();
                     if (!LocalPlaybackManager.getInstance().isMediaLoaded()) {
@@ -137,7 +138,8 @@ public class MediaPlaybackHelper {
     private static void loadHTTPMedia(final Context context, final MediaBrowserCompat.MediaItem item) {
         final Bundle extras = item.getDescription().getExtras();
         final Uri uri = item.getDescription().getMediaUri();
-        final String title = item.getDescription().getTitle().toString();
+        // A link without a path segment, such as a bare host, has no title.
+        final CharSequence title = item.getDescription().getTitle();
         final String description = item.getDescription().getSubtitle().toString();
         final String mediaID = item.getMediaId();
         // The connection runs on the io scheduler. Results return on the main looper because
@@ -184,7 +186,8 @@ public class MediaPlaybackHelper {
 
                     @Override
                     public void onNext(MediaBrowserCompat.MediaItem item) {
-                        String mimeType = item.getDescription().getExtras().getString("mime_type");
+                        // A server that sends no Content-Type gives "null": not supported.
+                        String mimeType = String.valueOf(item.getDescription().getExtras().getString("mime_type"));
                         if (mimeType.startsWith("video")) loadVideo(context, item);
                         else if (mimeType.startsWith("audio")) loadAudio(context, item);
                         else Toast.makeText(context, R.string.error_format_not_supported, Toast.LENGTH_SHORT).show();

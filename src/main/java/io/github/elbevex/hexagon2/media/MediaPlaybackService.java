@@ -655,15 +655,18 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         onHandleIntent(intent);
-        receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (mediaSessionCompat != null) {
-                    mediaSessionCompat.sendSessionEvent(EVENT_SHUTDOWN,null);
+        // Registered on the first start only; onDestroy unregisters it.
+        if (receiver == null) {
+            receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (mediaSessionCompat != null) {
+                        mediaSessionCompat.sendSessionEvent(EVENT_SHUTDOWN,null);
+                    }
                 }
-            }
-        };
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(ACTION_STOP_FOR_CASTING));
+            };
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(ACTION_STOP_FOR_CASTING));
+        }
         return START_NOT_STICKY;
     }
 
@@ -803,13 +806,19 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                 mediaMetadataRetriever.release();
             } catch (Exception e) {
                 Logger.getLogger().logError(TAG, "getMetadata: Failed to get metadata");
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception ignored) {
+                    // released already, or never set up
+                }
                 if (uri.getLastPathSegment() != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(new String(Base64.decode(uri.getLastPathSegment(), Base64.URL_SAFE | Base64.NO_WRAP)));
                         title = jsonObject.getString("title");
                         subtitle = jsonObject.getString("subtitle");
                         mimeType = jsonObject.getString("mimeType");
-                    } catch (JSONException e1) {
+                    } catch (JSONException | IllegalArgumentException e1) {
+                        // IllegalArgumentException: a file name that is not Base64.
                         e1.printStackTrace();
                     }
                 }
@@ -938,6 +947,8 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
     private void playFromUri(final Uri uri, final Bundle extras) {
         initMediaPlayer();
+        // The listener of the previous track gives its focus back before a new one asks for it.
+        abandonAudioFocus();
         audioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {

@@ -265,12 +265,16 @@ public class Player implements AbstractPlayer, ProtocolHandler.ProtocolHandlerLi
             stopUpdatingTimedText();
             return;
         }
+        // A timer already running (play() while playing) is cancelled before its replacement.
+        stopUpdatingTimedText();
         timedTextUpdateTimer = new Timer();
         // Polls every 100 ms after a 100 ms delay. Each call creates a fresh Timer and replaces
         // the field.
         timedTextUpdateTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                // Read once: stop() or completion may clear the field on the main thread meanwhile.
+                TimedTextResource timedTextResource = Player.this.timedTextResource;
                 if (timedTextResource != null) {
                     TimedText timedText = timedTextResource.getNextTimedText(getPosition());
                     // A null from the resource sends onTimedTextChanged(null) on every 100 ms
@@ -454,6 +458,9 @@ public class Player implements AbstractPlayer, ProtocolHandler.ProtocolHandlerLi
 
     @Override
     public void release() {
+        // The polling timers of a playing player stop with it.
+        stopUpdatingTimedText();
+        stopUpdatingPosition();
         // Data sources are cleared only when a player existed. The next setDataSource creates a
         // new MediaPlayer.
         if(internalMediaPlayer != null){
@@ -476,6 +483,7 @@ public class Player implements AbstractPlayer, ProtocolHandler.ProtocolHandlerLi
             internalMediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayerListener.onError(MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
@@ -571,6 +579,7 @@ public class Player implements AbstractPlayer, ProtocolHandler.ProtocolHandlerLi
      */
     private void updatePosition(){
         Logger.getLogger().logDebug(TAG, "updatePosition: ");
+        stopUpdatingPosition();
         positionUpdateTimer = new Timer();
         positionUpdateTimer.scheduleAtFixedRate(new TimerTask() {
             @Override

@@ -110,14 +110,15 @@ public class LocalPlaybackManager {
                                 // A change to the queue's contents keeps the previous current
                                 // position, or -1 if none was known yet.
                                 mediaQueue = new MediaQueue(mediaQueue != null ? mediaQueue.getCurrentPosition() : -1, queue);
-                                for (PlaybackConsumer consumer : playbackConsumers) {
+                                // Over a copy: one-shot consumers remove themselves when told.
+                                for (PlaybackConsumer consumer : new ArrayList<>(playbackConsumers)) {
                                     consumer.onQueueChanged(mediaQueue.getQueueItems(), mediaQueue.getCurrentPosition());
                                 }
                             } else {
                                 // A null queue clears the cache, but consumers get an empty list
                                 // and -1, never null.
                                 mediaQueue = null;
-                                for (PlaybackConsumer consumer : playbackConsumers) {
+                                for (PlaybackConsumer consumer : new ArrayList<>(playbackConsumers)) {
                                     consumer.onQueueChanged(new ArrayList<MediaSessionCompat.QueueItem>(), -1);
                                 }
                             }

@@ -431,6 +431,16 @@ public class VideoPlayerActivity extends MediaControllerActivity
             // = 1080.
             width = height * videoWidth / videoHeight;
         }
+        // A screen of another aspect than the video's can leave the other side too large: the
+        // size then shrinks to fit it, keeping the video's aspect.
+        if (height > metrics.heightPixels) {
+            width = width * metrics.heightPixels / height;
+            height = metrics.heightPixels;
+        }
+        if (width > metrics.widthPixels) {
+            height = height * metrics.widthPixels / width;
+            width = metrics.widthPixels;
+        }
         return new Size(width, height);
     }
 

@@ -24,6 +24,7 @@ import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.regex.Pattern;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -143,8 +144,9 @@ public class MediaItemUtils {
     public static ArrayList<File> retrieveSubtitleFiles(File file) {
         ArrayList<File> files = new ArrayList<>();
         String extension = String.valueOf(MimeTypes.getExtension(file));
-        File subrip = new File(file.getPath().replace(extension, "srt"));
-        File webvtt = new File(file.getPath().replace(extension, "vtt"));
+        // Only the extension at the end is replaced, not the same text elsewhere in the path.
+        File subrip = new File(file.getPath().replaceFirst(Pattern.quote(extension) + "$", "srt"));
+        File webvtt = new File(file.getPath().replaceFirst(Pattern.quote(extension) + "$", "vtt"));
         if (subrip.exists()) {
             files.add(subrip);
         }

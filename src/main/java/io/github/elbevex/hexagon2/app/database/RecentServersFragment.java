@@ -67,14 +67,13 @@ public class RecentServersFragment extends Fragment {
     }
 
     /**
-     * This uses the activity's loader manager, keyed by the loader class hash, so the context must
-     * be an AppCompatActivity. A recreated fragment gets the existing loader and its cached result
-     * back.
+     * This uses the fragment's own loader manager, keyed by the loader class hash, so the loader
+     * and its callbacks go with the fragment. A recreated fragment gets the existing loader and its
+     * cached result back.
      */
     private void onRetrieveServers() {
 
-        ((AppCompatActivity) getContext())
-                .getSupportLoaderManager()
+        getLoaderManager()
                 .initLoader(RecentServersLoader.class.hashCode(), null, new LoaderManager.LoaderCallbacks<List<Device>>() {
                     @Override
                     public Loader<List<Device>> onCreateLoader(int id, Bundle args) {

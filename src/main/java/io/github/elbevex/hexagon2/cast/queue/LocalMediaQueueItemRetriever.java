@@ -54,9 +54,9 @@ public class LocalMediaQueueItemRetriever extends MediaQueueItemRetriever<LocalF
                             return (mimeType.startsWith("audio") || mimeType.startsWith("video")) && !"audio/x-mpequrl".equals(mimeType);
                         }
                     });
-                    // An empty listing completes at once with no items, because no load callback
-                    // would ever fire to do it.
-                    if(files.length == 0){
+                    // An empty or unreadable (null) listing completes at once with no items,
+                    // because no load callback would ever fire to do it.
+                    if(files == null || files.length == 0){
                         subscriber.onCompleted();
                     } else {
                         Observable.from(files).subscribe(new Action1<File>() {

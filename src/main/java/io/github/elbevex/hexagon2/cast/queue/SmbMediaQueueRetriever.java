@@ -108,7 +108,8 @@ public class SmbMediaQueueRetriever extends MediaQueueItemRetriever<SmbFile>{
                         });
                     }
                 } catch (SmbException e) {
-                    e.printStackTrace();
+                    // An unreachable server or a share that refuses the listing ends the load.
+                    subscriber.onError(e);
                 }
             }
         });
@@ -119,7 +120,8 @@ public class SmbMediaQueueRetriever extends MediaQueueItemRetriever<SmbFile>{
      * server name.
      */
     private MediaBrowserCompat.MediaItem getMediaItemFromSmbFile(jcifs.smb.SmbFile smbFile){
-        String mimeType = MimeTypes.getMimeType(smbFile.getPath());
+        // String.valueOf turns an unknown type into "null", as in the listing filter above.
+        String mimeType = String.valueOf(MimeTypes.getMimeType(smbFile.getPath()));
         Bundle extras = new Bundle();
         extras.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, smbFile.getName());
         extras.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, String.valueOf(smbFile.hashCode()));

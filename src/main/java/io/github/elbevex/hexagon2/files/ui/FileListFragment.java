@@ -344,7 +344,7 @@ public abstract class FileListFragment extends Fragment implements FileListCallb
 					@Override
 					public void onError(Throwable e)
 					{
-
+						Toast.makeText(getContext(), R.string.unknown_issue, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -428,7 +428,7 @@ public abstract class FileListFragment extends Fragment implements FileListCallb
 					@Override
 					public void onError(Throwable e)
 					{
-
+						Toast.makeText(getContext(), R.string.unknown_issue, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

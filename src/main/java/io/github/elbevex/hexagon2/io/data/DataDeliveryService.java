@@ -120,6 +120,9 @@ public class DataDeliveryService extends Service {
                 serverStateListener.onServerStarted();
             } catch (IOException e) {
                 e.printStackTrace();
+                // No server runs: the next request starts one again.
+                dataServer = null;
+                serverStateListener.onServiceStopped();
             }
         }
     }
@@ -136,6 +139,8 @@ public class DataDeliveryService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Logger.getLogger().logDebug(TAG, "onDestroy: ");
+        // The server's socket and threads go with the service.
+        if (dataServer != null) dataServer.stop();
     }
 
     public interface OnDataAddedListener{

@@ -54,7 +54,7 @@ public class DataServerManager {
 
                     @Override
                     public void onServiceStopped() {
-
+                        listener.onServiceStopped();
                     }
                 });
             }

@@ -12,8 +12,8 @@ import io.github.elbevex.hexagon2.app.HexagonMediaPlayerApplication;
 import io.github.elbevex.hexagon2.utils.DrawableUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 
 public class DrawableResource extends AndroidResource {
 
@@ -28,13 +28,12 @@ public class DrawableResource extends AndroidResource {
                 getSource(), null);
 
         Bitmap bitmap = DrawableUtils.drawableToBitmap(drawable, 500, 500);
-        ByteBuffer byteBuffer = ByteBuffer.allocate(
+        // Served as an image file (PNG), which a client can decode, not as raw pixels.
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream(
                 BitmapCompat.getAllocationByteCount(bitmap));
-        byteBuffer.clear();
-        bitmap.copyPixelsToBuffer(byteBuffer);
-        byteBuffer.flip();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(byteBuffer.array());
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
         setInputStream(inputStream);
         skipBytes(from, to);
     }

@@ -49,6 +49,12 @@ public class ContentUriHandler implements ProtocolHandler {
         cursor.registerListener(uri.hashCode(), new Loader.OnLoadCompleteListener<Cursor>() {
             @Override
             public void onLoadComplete(Loader<Cursor> loader, Cursor data) {
+                // No cursor at all (unknown authority, failed query) is reported like no rows.
+                if (data == null) {
+                    listener.onDecodeError(2);
+                    cursor.unregisterListener(this);
+                    return;
+                }
                 // Rewinding makes the first moveToNext land on row 0. Any further rows are
                 // ignored.
                 data.moveToPosition(-1);

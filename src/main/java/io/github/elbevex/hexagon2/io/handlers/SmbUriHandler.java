@@ -33,9 +33,13 @@ public class SmbUriHandler implements ProtocolHandler {
             public void run() {
                 try {
                     final SmbFile smbFile = new SmbFile(uri.toString());
-                    // The result is ignored. The call forces contact with the server, so bad paths
-                    // or credentials raise SmbException here, before any server is started.
-                    smbFile.canRead();
+                    // The call forces contact with the server, so bad credentials raise
+                    // SmbException here, before any server is started; a missing file answers
+                    // false and is reported like other SMB errors.
+                    if (!smbFile.canRead()) {
+                        listener.onDecodeError(2);
+                        return;
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

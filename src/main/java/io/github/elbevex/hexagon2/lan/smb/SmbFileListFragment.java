@@ -204,7 +204,7 @@ public class SmbFileListFragment extends FileListFragment
 
         SmbAuthenticationDialog smbAuthenticationDialog =
                 SmbAuthenticationDialog
-                        .newInstance(domain, authentication.equals(NtlmPasswordAuthentication
+                        .newInstance(domain, authentication == null || authentication.equals(NtlmPasswordAuthentication
                                 .ANONYMOUS));
         smbAuthenticationDialog
                 .setAuthenticationListener(new SmbAuthenticationDialog.SmbAuthenticationListener() {
@@ -357,6 +357,11 @@ public class SmbFileListFragment extends FileListFragment
         SmbMediaQueueRetriever.create(((SmbFile) file), authentication)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(HandlerScheduler.from(new Handler(Looper.getMainLooper())))
-                .subscribe(subscriber);
+                .subscribe(subscriber, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Toast.makeText(getContext(), R.string.unknown_issue, Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 }

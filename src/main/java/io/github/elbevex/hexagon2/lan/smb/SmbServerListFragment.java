@@ -103,9 +103,8 @@ public class SmbServerListFragment extends Fragment implements DiscoveryService.
 
     @Override
     public void onDeviceAdded(Device server) {
-        // This runs before the service-type filter, so any discovered device hides the scanning
-        // view.
-        if (serverAddresses.isEmpty()) {
+        // Only a file server hides the scanning view; other services leave the list empty.
+        if (serverAddresses.isEmpty() && "_smb._tcp".equals(server.serviceType)) {
             hideScanningView();
         }
 
@@ -129,7 +128,8 @@ public class SmbServerListFragment extends Fragment implements DiscoveryService.
     public void onDeviceRemoved(Device device) {
         String host = device.host.getHostAddress();
 
-        if (serverAddresses.contains(host)) {
+        // Only the file server's own loss removes its row; another service of the host leaves it.
+        if ("_smb._tcp".equals(device.serviceType) && serverAddresses.contains(host)) {
             // The index is taken before removal. remove(host) uses the Object overload, and
             // servers.remove(position) removes by index.
             int position = serverAddresses.indexOf(host);

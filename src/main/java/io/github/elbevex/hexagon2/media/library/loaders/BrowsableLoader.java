@@ -45,6 +45,8 @@ public class BrowsableLoader extends Loader<List<MediaBrowserCompat.MediaItem>> 
                 super.onChildrenLoaded(parentId, children);
 
                 Logger.getLogger().logDebug(TAG, "onChildrenLoaded: " + children.size());
+                // Kept, so a restart delivers them at once.
+                mediaItems = new ArrayList<>(children);
                 // While subscribed, every change to the node's children calls this again and
                 // delivers the new list.
                 deliverResult(children);

@@ -58,6 +58,8 @@ public class MediaBrowserLoader extends Loader<MediaBrowserCompat> {
                         @Override
                         public void onConnectionSuspended() {
                             super.onConnectionSuspended();
+                            // Its binding is released before the browser is dropped.
+                            mediaBrowser.disconnect();
                             mediaBrowser = null;
                         }
                     }, null);
@@ -79,8 +81,10 @@ public class MediaBrowserLoader extends Loader<MediaBrowserCompat> {
          */
         Logger.getLogger().logDebug(TAG, "onReset: ");
         Logger.getLogger().logDebug(TAG, "onReset: Disconnecting MediaBrowser");
-        // Null when no connect was ever begun, or when the last one failed or was suspended.
+        // Null when no connect was ever begun, or when the last one failed or was suspended. A
+        // start after the reset builds a new browser.
         if (mediaBrowser != null)
             mediaBrowser.disconnect();
+        mediaBrowser = null;
     }
 }

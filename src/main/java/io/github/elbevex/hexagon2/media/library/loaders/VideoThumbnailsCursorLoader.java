@@ -26,6 +26,6 @@ public class VideoThumbnailsCursorLoader extends CursorLoader {
     }
 
     public static VideoThumbnailsCursorLoader create(Context context, String selection, String[] selectionArgs, String orderBy) {
-        return new VideoThumbnailsCursorLoader(context, null, null, null);
+        return new VideoThumbnailsCursorLoader(context, selection, selectionArgs, orderBy);
     }
 }

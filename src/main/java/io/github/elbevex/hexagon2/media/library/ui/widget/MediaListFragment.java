@@ -151,7 +151,10 @@ public abstract class MediaListFragment extends Fragment implements OnMediaItemS
         try
         {
             // getSessionToken needs a connected browser. A RemoteException is only printed, so the
-            // controller stays as it was and nothing is loaded.
+            // controller stays as it was and nothing is loaded. A controller built before for a
+            // redelivered browser stops calling back.
+            if (mediaController != null)
+                mediaController.unregisterCallback(getSupportMediaControllerCallback());
             mediaController = new MediaControllerCompat(getMediaPlaybackActivity(), getSupportMediaBrowser().getSessionToken());
             mediaController.registerCallback(getSupportMediaControllerCallback());
             loadMediaItems();

@@ -107,9 +107,10 @@ public class MusicCatalogueFragment extends Fragment
                 @Override
                 public void onLoadFinished(Loader<MediaBrowserCompat> loader, MediaBrowserCompat data)
                 {
-                    // Only the first delivered browser is used. Later deliveries are ignored until
-                    // onLoaderReset clears it, so the music node is subscribed only once.
-                    if (mediaBrowser == null)
+                    // Only the first delivered browser is used while the pager has its tabs. Later
+                    // deliveries are ignored until onLoaderReset clears it, or until a new view
+                    // (one recreated from the back stack) has no tabs yet.
+                    if (mediaBrowser == null || binding.viewPager.getAdapter() == null)
                     {
                         Logger.getLogger().logDebug(TAG, "onLoadFinished: ");
                         mediaBrowser = data;
