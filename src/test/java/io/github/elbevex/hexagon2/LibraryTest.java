@@ -127,14 +127,25 @@ public class LibraryTest extends HostTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    @Test
-    public void allTracksPlaysTheListFromTheTappedTrack() {
+    /**
+     * The music library's all tracks tab, once its three tracks show.
+     */
+    private AllTrackListFragment allTracksTab() {
         addAlbums();
         open(R.id.nav_drawer_music_library);
         AllTrackListFragment all = (AllTrackListFragment) page((MusicCatalogueFragment) shown(), AllTrackListFragment.class, 2);
         Host.waitFor(() -> all.getChildFragmentManager().getFragments().size() == 1);
-        RecyclerView tracks = list(all.getChildFragmentManager().getFragments().get(0));
-        Host.waitFor(() -> Host.rows(tracks, R.id.mediaItemTitle).size() == 3);
+        Host.waitFor(() -> Host.rows(tracks(all), R.id.mediaItemTitle).size() == 3);
+        return all;
+    }
+
+    private RecyclerView tracks(AllTrackListFragment all) {
+        return list(all.getChildFragmentManager().getFragments().get(0));
+    }
+
+    @Test
+    public void allTracksPlaysTheListFromTheTappedTrack() {
+        RecyclerView tracks = tracks(allTracksTab());
 
         Host.clickRow(tracks, R.id.mediaItemTitle, "Three");
         Host.waitFor(() -> "Three".equals(Host.playing()) && LocalPlaybackManager.getInstance().isMediaPlaying());
@@ -159,19 +170,11 @@ public class LibraryTest extends HostTest {
 
     @Test
     public void trackMenuAddsToTheQueueAndShuffleAllPlaysEverything() {
-        addAlbums();
-        open(R.id.nav_drawer_music_library);
-        AllTrackListFragment all = (AllTrackListFragment) page((MusicCatalogueFragment) shown(), AllTrackListFragment.class, 2);
-        Host.waitFor(() -> all.getChildFragmentManager().getFragments().size() == 1);
-        RecyclerView tracks = list(all.getChildFragmentManager().getFragments().get(0));
-        Host.waitFor(() -> Host.rows(tracks, R.id.mediaItemTitle).size() == 3);
-
-        tracks.getChildAt(Host.rows(tracks, R.id.mediaItemTitle).indexOf("Two")).findViewById(R.id.popupMenu).performClick();
-        Host.tapPopupItem(main.getString(R.string.add_to_queue));
+        AllTrackListFragment all = allTracksTab();
+        addToQueue(tracks(all), "Two");
         Host.waitFor(() -> "Two".equals(Host.playing()));
         assertEquals(Arrays.asList("Two"), Host.queueTitles());
-        tracks.getChildAt(Host.rows(tracks, R.id.mediaItemTitle).indexOf("Three")).findViewById(R.id.popupMenu).performClick();
-        Host.tapPopupItem(main.getString(R.string.add_to_queue));
+        addToQueue(tracks(all), "Three");
         Host.waitFor(() -> Host.queueTitles().equals(Arrays.asList("Two", "Three")));
         // one "added" toast for each track added
         Host.idle();
@@ -179,6 +182,11 @@ public class LibraryTest extends HostTest {
 
         all.getView().findViewById(R.id.shuffle_all_view).performClick();
         Host.waitFor(() -> Host.queueTitles().size() == 3 && LocalPlaybackManager.getInstance().isMediaPlaying());
+    }
+
+    private void addToQueue(RecyclerView tracks, String title) {
+        tracks.getChildAt(Host.rows(tracks, R.id.mediaItemTitle).indexOf(title)).findViewById(R.id.popupMenu).performClick();
+        Host.tapPopupItem(main.getString(R.string.add_to_queue));
     }
 
     @Test
