@@ -8,6 +8,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 import io.github.elbevex.hexagon2.app.MainActivity;
+import io.github.elbevex.hexagon2.media.library.LoaderTags;
 import io.github.elbevex.hexagon2.media.library.loaders.AudioProviderLoader;
 import io.github.elbevex.hexagon2.media.library.loaders.VideosProviderLoader;
 import io.github.elbevex.hexagon2.media.library.providers.AudioTracksProvider;
@@ -42,9 +43,8 @@ public class SplashScreenActivity extends MediaControllerActivity {
     // Load videos and audio tracks, then open the main screen once both are ready
     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
       @Override public void run() {
-        // Loader id 1 is for videos and 4 for audio; the same ids let initLoader reuse running
-        // loaders.
-        getSupportLoaderManager().initLoader(1,
+        // The same ids let initLoader reuse running loaders.
+        getSupportLoaderManager().initLoader(LoaderTags.VIDEO_LOADER,
             null,
             new LoaderManager.LoaderCallbacks<VideosProvider>() {
               @Override public Loader<VideosProvider> onCreateLoader(int id, Bundle args) {
@@ -62,7 +62,7 @@ public class SplashScreenActivity extends MediaControllerActivity {
               }
             });
 
-        getSupportLoaderManager().initLoader(4,
+        getSupportLoaderManager().initLoader(LoaderTags.AUDIO_PROVIDER_LOADER,
             null,
             new LoaderManager.LoaderCallbacks<AudioTracksProvider>() {
               @Override public Loader<AudioTracksProvider> onCreateLoader(int id, Bundle args) {
