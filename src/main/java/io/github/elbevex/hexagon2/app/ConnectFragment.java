@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import io.github.elbevex.hexagon2.R;
 import io.github.elbevex.hexagon2.app.database.RecentServersDatabaseHelper;
+import io.github.elbevex.hexagon2.app.database.ServerColumns;
 import io.github.elbevex.hexagon2.databinding.ViewConnectToServerBinding;
 import io.github.elbevex.hexagon2.lan.smb.SmbAuthenticationDialog;
 import io.github.elbevex.hexagon2.lan.smb.SmbServerActivity;
@@ -124,9 +125,9 @@ public class ConnectFragment extends Fragment {
      */
     private void addToRecentServers(Device server) {
         ContentValues values = new ContentValues();
-        values.put("_name", server.serviceName);
-        values.put("_host", server.host.getHostAddress());
-        values.put("_address", server.address);
+        values.put(ServerColumns.NAME, server.serviceName);
+        values.put(ServerColumns.HOST, server.host.getHostAddress());
+        values.put(ServerColumns.ADDRESS, server.address);
 
         // The application context: the fragment may be detached while this runs.
         RecentServersDatabaseHelper helper = new RecentServersDatabaseHelper(HexagonMediaPlayerApplication.getInstance());
