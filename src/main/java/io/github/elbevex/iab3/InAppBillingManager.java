@@ -246,7 +246,7 @@ public class InAppBillingManager {
                                 e.printStackTrace();
                             }
                         } else {
-                            Logger.getLogger().logError("InAppBillingManager", "onNext: " + responseCode);
+                            Logger.getLogger().logError(TAG, "onNext: " + responseCode);
                         }
                     }
                 });
