@@ -3,5 +3,5 @@ package io.github.elbevex.iab3;
 public interface ConnectionResult<T> {
     void onFailed(int responseCode);
 
-    void onResult(T skuDetailsList);
+    void onResult(T result);
 }
