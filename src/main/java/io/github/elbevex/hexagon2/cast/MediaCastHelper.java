@@ -47,10 +47,10 @@ public class MediaCastHelper {
 
     /**
      * Resolves the URI through its protocol handler and reports a URI the receiver can fetch.
-     * mineType is used only when the URI points to a local file, and it is passed on as that
+     * mimeType is used only when the URI points to a local file, and it is passed on as that
      * file's content type.
      */
-    public static void prepareForStreaming(@NonNull final Uri uri, @NonNull final Callback callback, final String mineType) {
+    public static void prepareForStreaming(@NonNull final Uri uri, @NonNull final Callback callback, final String mimeType) {
         ProtocolHandler handler = ProtocolHandlers.get(uri);
         handler.onNewUri(uri, new ProtocolHandler.ProtocolHandlerListener() {
             @Override
@@ -66,7 +66,7 @@ public class MediaCastHelper {
                             // The key is the decimal hashCode of decodedUri, which may be
                             // negative, e.g. "-1234". URIs that decode to equal values share one
                             // key.
-                            dataServerManager.addData(String.valueOf(decodedUri.hashCode()), new io.github.elbevex.http.io.File(file, mineType), new DataDeliveryService.OnDataAddedListener() {
+                            dataServerManager.addData(String.valueOf(decodedUri.hashCode()), new io.github.elbevex.http.io.File(file, mimeType), new DataDeliveryService.OnDataAddedListener() {
                                 @Override
                                 public void onDataAdded(String webAddress) {
                                     callback.onUriReady(Uri.parse(webAddress));
