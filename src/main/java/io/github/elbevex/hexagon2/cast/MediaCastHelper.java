@@ -259,11 +259,11 @@ public class MediaCastHelper {
 
                         getCastable(uri, extras, new Action1<Castable>() {
                             @Override
-                            public void call(Castable c) {
+                            public void call(Castable castable) {
 
-                                final MediaQueueItem item = new MediaQueueItem.Builder(c.mediaInfo)
+                                final MediaQueueItem item = new MediaQueueItem.Builder(castable.mediaInfo)
                                         .setAutoplay(true)
-                                        .setActiveTrackIds(c.activeTrack)
+                                        .setActiveTrackIds(castable.activeTrack)
                                         .build();
 
                                 // The order of this string array must match the cases below: 0
@@ -409,15 +409,13 @@ public class MediaCastHelper {
                                             @Override
                                             public void call(Castable castable) {
 
-                                                MediaQueueItem qi = new MediaQueueItem.Builder(castable.mediaInfo)
-                                                        .setActiveTrackIds(castable.activeTrack)
-                                                        .build();
-
                                                 // Writing by position keeps queue order. Only the
                                                 // count decides when loading starts.
-                                                mediaQueueItems[position] = qi;
+                                                mediaQueueItems[position] = new MediaQueueItem.Builder(castable.mediaInfo)
+                                                        .setActiveTrackIds(castable.activeTrack)
+                                                        .build();
                                                 size++;
-                                                Logger.getLogger().logDebug("CAST", "onUriReady: " + String.valueOf(size));
+                                                Logger.getLogger().logDebug("CAST", "onUriReady: " + size);
                                                 // Loading starts only when every entry has reported.
                                                 // An entry whose decode fails never counts, so in
                                                 // that case the queue is not loaded.
@@ -558,13 +556,11 @@ public class MediaCastHelper {
                                             @Override
                                             public void call(Castable castable) {
 
-                                                MediaQueueItem qi = new MediaQueueItem.Builder(castable.mediaInfo)
+                                                mediaQueueItems[position] = new MediaQueueItem.Builder(castable.mediaInfo)
                                                         .setActiveTrackIds(castable.activeTrack)
                                                         .build();
-
-                                                mediaQueueItems[position] = qi;
                                                 size++;
-                                                Logger.getLogger().logDebug("CAST", "onUriReady: " + String.valueOf(size));
+                                                Logger.getLogger().logDebug("CAST", "onUriReady: " + size);
                                                 if(size == queueItems.size()) {
                                                     onCastQueueReady.run();
                                                 }
