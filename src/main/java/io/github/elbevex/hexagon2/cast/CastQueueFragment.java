@@ -149,7 +149,7 @@ public class CastQueueFragment extends QueueFragment<MediaQueueItem> {
             // Rows are bound from the live cast state rather than from the item. With no remote
             // queue, the indicator is hidden on every row.
             VideoCastManager cast = VideoCastManager.getInstance();
-            com.google.android.libraries.cast.companionlibrary.cast.MediaQueue castQueue = cast.getMediaQueue();
+            MediaQueue castQueue = cast.getMediaQueue();
             if (castQueue != null) {
                 try {
                     // Selected while playing and cleared while paused. In any other remote state,
