@@ -19,6 +19,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumer;
 
+import io.github.elbevex.hexagon2.media.library.LoaderTags;
 import io.github.elbevex.hexagon2.media.library.loaders.MediaBrowserLoader;
 import io.github.elbevex.hexagon2.playback.LocalPlaybackManager;
 import io.github.elbevex.hexagon2.playback.MediaQueue;
@@ -53,7 +54,7 @@ public class CastManagerWatcherService extends Service implements VideoCastConsu
      */
     private void initLocalMediaBrowser() {
         mediaBrowserLoader = new MediaBrowserLoader(this);
-        mediaBrowserLoader.registerListener(0, new Loader.OnLoadCompleteListener<MediaBrowserCompat>() {
+        mediaBrowserLoader.registerListener(LoaderTags.MEDIA_BROWSER_LOADER, new Loader.OnLoadCompleteListener<MediaBrowserCompat>() {
             @Override
             public void onLoadComplete(Loader<MediaBrowserCompat> loader, MediaBrowserCompat data) {
                 try {
