@@ -65,8 +65,7 @@ public class SmbMediaQueueRetriever extends MediaQueueItemRetriever<SmbFile>{
                         if(files.length == 0){
                             subscriber.onCompleted();
                         } else {
-                            Observable<jcifs.smb.SmbFile> observable = Observable.from(files);
-                            observable.subscribe(new Subscriber<jcifs.smb.SmbFile>() {
+                            Observable.from(files).subscribe(new Subscriber<jcifs.smb.SmbFile>() {
                                 // Observable.from over an array emits synchronously on the
                                 // subscribing thread. After the last of n files, index is n - 1;
                                 // with 4 files, completion follows the item at index 3.
