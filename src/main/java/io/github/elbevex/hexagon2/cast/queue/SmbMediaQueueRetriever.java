@@ -125,7 +125,7 @@ public class SmbMediaQueueRetriever extends MediaQueueItemRetriever<SmbFile>{
         extras.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, smbFile.getName());
         extras.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, String.valueOf(smbFile.hashCode()));
         extras.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, smbFile.getServer());
-        extras.putSerializable("mime_type", mimeType);
+        extras.putString("mime_type", mimeType);
         if(mimeType.startsWith("audio")){
             // Audio files reuse the server name as both artist and album.
             extras.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, extras.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE));
