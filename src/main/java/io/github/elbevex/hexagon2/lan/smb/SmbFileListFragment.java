@@ -157,8 +157,8 @@ public class SmbFileListFragment extends FileListFragment
     private void onSmbException(SmbException e) {
         switch (e.getNtStatus()) {
             // Logon failure / access denied: ask for credentials
-            case 0xC000006D:
-            case 0xC0000022:
+            case SmbException.NT_STATUS_LOGON_FAILURE:
+            case SmbException.NT_STATUS_ACCESS_DENIED:
                 onLogonFailure(e.getMessage());
                 break;
             default:
