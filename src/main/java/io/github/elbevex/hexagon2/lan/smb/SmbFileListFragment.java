@@ -133,9 +133,9 @@ public class SmbFileListFragment extends FileListFragment
         binding.currentLocation.pathView.setText(currentLocation);
 
         LoaderManager lm = ((AppCompatActivity) getContext()).getSupportLoaderManager();
-        // Both branches yield the same string, so the id is always address.hashCode(). initLoader
-        // reuses a loader with that id and delivers its cached result instead of listing again.
-        lm.initLoader((rootAddress.equals(address) ? rootAddress : address).hashCode(), null, this);
+        // The folder's address gives the loader id: initLoader reuses a loader with that id and
+        // delivers its cached result instead of listing again.
+        lm.initLoader(address.hashCode(), null, this);
     }
 
     @Override
