@@ -63,7 +63,7 @@ public class SmbFileListFragment extends FileListFragment
         Bundle bundle = new Bundle();
         bundle.putString("domain", domain);
         bundle.putString("rootAddress", rootAddress);
-        bundle.putSerializable("address", address);
+        bundle.putString("address", address);
         // The key is set only for non-null credentials, so onCreate's containsKey check leaves the
         // field null otherwise.
         if (authentication != null) {
@@ -255,7 +255,7 @@ public class SmbFileListFragment extends FileListFragment
                 String.valueOf(file.hashCode()));
         smbFileExtras.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE,
                 file.getServer());
-        smbFileExtras.putSerializable("mime_type", mimeType);
+        smbFileExtras.putString("mime_type", mimeType);
 
         // Audio items have no tag data here, so artist and album both show the server name.
         if (mimeType.startsWith("audio")) {
