@@ -53,12 +53,12 @@ public class RecentServersLoader extends AsyncTaskLoader<List<Device>> {
             // Indices follow the projection order: 1 is NAME, 2 is ADDRESS (passed as the device's
             // address), and 3 is HOST (resolved into the InetAddress).
             String name = cursor.getString(1);
-            String uri = cursor.getString(2);
-            String address = cursor.getString(3);
+            String address = cursor.getString(2);
+            String host = cursor.getString(3);
 
             try {
                 // getByName may perform a name lookup, which is why this runs in loadInBackground.
-                Device device = new Device(InetAddress.getByName(address), name, null, 0, uri);
+                Device device = new Device(InetAddress.getByName(host), name, null, 0, address);
                 devices.add(device);
             } catch (UnknownHostException e) {
                 e.printStackTrace();
