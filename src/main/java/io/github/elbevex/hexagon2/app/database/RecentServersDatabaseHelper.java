@@ -22,13 +22,13 @@ public class RecentServersDatabaseHelper extends SQLiteOpenHelper {
         // %S upper-cases its argument, so HOST and ADDRESS are created as _HOST and _ADDRESS.
         // SQLite matches column names case-insensitively, so queries using the lower-case names
         // still work.
-        String SQLITE_COMMNAND = String.format("create table SERVERS(%s integer primary key autoincrement, %s text, %S text, %S text);",
+        String createTable = String.format("create table SERVERS(%s integer primary key autoincrement, %s text, %S text, %S text);",
                 BaseColumns._ID,
                 ServerColumns.NAME,
                 ServerColumns.HOST,
                 ServerColumns.ADDRESS);
 
-        db.execSQL(SQLITE_COMMNAND);
+        db.execSQL(createTable);
 
     }
 
