@@ -37,7 +37,7 @@ import jcifs.smb.NtlmPasswordAuthentication;
  */
 public class RecentServersFragment extends Fragment {
 
-    private static final String TAG = "SmbServerListFragment";
+    private static final String TAG = "RecentServersFragment";
     private FragmentSmbServerListBinding binding;
 
     private List<Device> servers = new ArrayList<>();
@@ -103,7 +103,7 @@ public class RecentServersFragment extends Fragment {
     private static class ServerViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
 
-        private static final String TAG = "SmbServerViewHolder";
+        private static final String TAG = "ServerViewHolder";
         protected ViewServerBinding binding;
 
         public ServerViewHolder(ViewGroup container) {
