@@ -16,6 +16,7 @@ import io.github.elbevex.hexagon2.R;
 import io.github.elbevex.hexagon2.app.NavigationCallbacks;
 import io.github.elbevex.hexagon2.databinding.FragmentLocalAreaNetworkBinding;
 import io.github.elbevex.hexagon2.lan.smb.SmbServerListFragment;
+import io.github.elbevex.servicediscovery.DiscoveryManager;
 
 public class LocalAreaNetworkFragment extends Fragment{
     private static final String TAG = "LocalAreaNetworkFragment";
@@ -23,7 +24,7 @@ public class LocalAreaNetworkFragment extends Fragment{
      * The pager shows one page per entry, so its length sets the tab count.
      */
     private static final String[] SUPPORTED_SERVICES = new String[]{
-            "_smb._tcp"
+            DiscoveryManager.SERVICE_TYPE_SMB
     };
     public static final String NAVIGATION_TAG = "LocalAreaNetworkFragment";
 

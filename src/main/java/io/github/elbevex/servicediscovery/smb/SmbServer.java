@@ -1,6 +1,7 @@
 package io.github.elbevex.servicediscovery.smb;
 
 import io.github.elbevex.servicediscovery.Device;
+import io.github.elbevex.servicediscovery.DiscoveryManager;
 
 import java.net.InetAddress;
 
@@ -11,9 +12,9 @@ public class SmbServer extends Device {
 
 
     public SmbServer(InetAddress host, String serviceName, int port, NtlmPasswordAuthentication authentication, String address) {
-        // This type has no trailing dot, unlike the NSD query type. It equals
-        // DiscoveryManager.SERVICE_TYPE_SMB, the key the manager stores devices under.
-        super(host, serviceName, "_smb._tcp", port, address);
+        // This type has no trailing dot, unlike the NSD query type. The manager stores devices
+        // under it.
+        super(host, serviceName, DiscoveryManager.SERVICE_TYPE_SMB, port, address);
         this.authentication = authentication;
     }
 

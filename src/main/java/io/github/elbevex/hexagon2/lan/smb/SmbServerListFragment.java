@@ -104,11 +104,11 @@ public class SmbServerListFragment extends Fragment implements DiscoveryService.
     @Override
     public void onDeviceAdded(Device server) {
         // Only a file server hides the scanning view; other services leave the list empty.
-        if (serverAddresses.isEmpty() && "_smb._tcp".equals(server.serviceType)) {
+        if (serverAddresses.isEmpty() && DiscoveryManager.SERVICE_TYPE_SMB.equals(server.serviceType)) {
             hideScanningView();
         }
 
-        if ("_smb._tcp".equals(server.serviceType)) {
+        if (DiscoveryManager.SERVICE_TYPE_SMB.equals(server.serviceType)) {
             String host = server.host.getHostAddress();
 
             // A host seen again replaces its entry in place and keeps its position.
@@ -129,7 +129,7 @@ public class SmbServerListFragment extends Fragment implements DiscoveryService.
         String host = device.host.getHostAddress();
 
         // Only the file server's own loss removes its row; another service of the host leaves it.
-        if ("_smb._tcp".equals(device.serviceType) && serverAddresses.contains(host)) {
+        if (DiscoveryManager.SERVICE_TYPE_SMB.equals(device.serviceType) && serverAddresses.contains(host)) {
             // The index is taken before removal. remove(host) uses the Object overload, and
             // servers.remove(position) removes by index.
             int position = serverAddresses.indexOf(host);
