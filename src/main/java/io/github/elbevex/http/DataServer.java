@@ -83,9 +83,8 @@ public class DataServer extends NanoHTTPD {
                             newLen = 0;
                         }
 
-                        final long dataLen = newLen;
-                        res = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, data.getMimeType(), data.getInputStream(), dataLen);
-                        res.addHeader("Content-Length", "" + dataLen);
+                        res = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, data.getMimeType(), data.getInputStream(), newLen);
+                        res.addHeader("Content-Length", "" + newLen);
                         res.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
                     }
                 } catch (IOException | NumberFormatException e) {
