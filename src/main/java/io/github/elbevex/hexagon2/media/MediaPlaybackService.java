@@ -157,7 +157,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             public void onPrepared() {
                 Logger.getLogger().logDebug(TAG, "onPrepared: ");
                 // Custom state telling clients that the media is prepared
-                mediaSessionCompat.setPlaybackState(getPlaybackState(-1995, 0));
+                mediaSessionCompat.setPlaybackState(getPlaybackState(Player.MEDIA_INFO_PREPARED, 0));
                 MediaPlaybackService.this.play();
                 retrieveMetadata(mediaPlayer.getDecodedDataSource(), extras);
             }
@@ -250,7 +250,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 // Custom state telling clients that the video size changed
-                mediaSessionCompat.setPlaybackState(getPlaybackState(-1996, 0));
+                mediaSessionCompat.setPlaybackState(getPlaybackState(Player.VIDEO_SIZE_CHANGED, 0));
             }
 
             @Override

@@ -263,14 +263,14 @@ public class MediaControllerActivity extends MediaPlaybackActivity {
                     MediaControllerActivity.this.onStopped();
                     break;
                 // custom player state: video size changed
-                case -1996:
+                case Player.VIDEO_SIZE_CHANGED:
                     // The new size is read from the Player singleton, not from the state object.
                     int width = Player.getInstance(MediaControllerActivity.this).getVideoWidth();
                     int height = Player.getInstance(MediaControllerActivity.this).getVideoHeight();
                     onVideoSizeChanged(width, height);
                     break;
                 // custom player state: player prepared
-                case -1995:
+                case Player.MEDIA_INFO_PREPARED:
                     onPrepared();
                     break;
                 case PlaybackStateCompat.STATE_ERROR:
