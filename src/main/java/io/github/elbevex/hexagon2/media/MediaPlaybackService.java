@@ -44,6 +44,7 @@ import io.github.elbevex.hexagon2.files.LocalFile;
 import io.github.elbevex.hexagon2.io.handlers.ContentUriHandler;
 import io.github.elbevex.hexagon2.io.handlers.ProtocolHandler;
 import io.github.elbevex.hexagon2.media.cache.MetadataCache;
+import io.github.elbevex.hexagon2.media.library.LoaderTags;
 import io.github.elbevex.hexagon2.media.library.loaders.AudioProviderLoader;
 import io.github.elbevex.hexagon2.media.library.loaders.MediaItemLoader;
 import io.github.elbevex.hexagon2.media.library.loaders.VideosProviderLoader;
@@ -1014,7 +1015,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         } else {
             result.detach();
             AudioProviderLoader loader = new AudioProviderLoader(this);
-            loader.registerListener(4, new android.support.v4.content.Loader.OnLoadCompleteListener<AudioTracksProvider>() {
+            loader.registerListener(LoaderTags.AUDIO_PROVIDER_LOADER, new android.support.v4.content.Loader.OnLoadCompleteListener<AudioTracksProvider>() {
                 @Override
                 public void onLoadComplete(android.support.v4.content.Loader<AudioTracksProvider> loader, AudioTracksProvider data) {
                     if (path.equals("/all")) {
@@ -1089,7 +1090,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     private void onLoadVideos(final Result<List<MediaBrowserCompat.MediaItem>> result) {
         result.detach();
         VideosProviderLoader loader = new VideosProviderLoader(this);
-        loader.registerListener(3, new android.support.v4.content.Loader.OnLoadCompleteListener<VideosProvider>() {
+        loader.registerListener(LoaderTags.VIDEOS_PROVIDER_LOADER, new android.support.v4.content.Loader.OnLoadCompleteListener<VideosProvider>() {
             @Override
             public void onLoadComplete(android.support.v4.content.Loader<VideosProvider> loader, VideosProvider data) {
                 result.sendResult(data.getVideos());

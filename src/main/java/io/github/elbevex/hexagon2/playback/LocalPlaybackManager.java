@@ -14,6 +14,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import io.github.elbevex.hexagon2.app.HexagonMediaPlayerApplication;
 import io.github.elbevex.hexagon2.media.Player;
+import io.github.elbevex.hexagon2.media.library.LoaderTags;
 import io.github.elbevex.hexagon2.media.library.loaders.MediaBrowserLoader;
 import io.github.elbevex.logging.Logger;
 import io.github.elbevex.hexagon2.media.MediaPlaybackService;
@@ -55,7 +56,7 @@ public class LocalPlaybackManager {
      */
     public void initialize(final Context context) {
         MediaBrowserLoader loader = new MediaBrowserLoader(context.getApplicationContext());
-        loader.registerListener(0, new Loader.OnLoadCompleteListener<MediaBrowserCompat>() {
+        loader.registerListener(LoaderTags.MEDIA_BROWSER_LOADER, new Loader.OnLoadCompleteListener<MediaBrowserCompat>() {
             @Override
             public void onLoadComplete(Loader<MediaBrowserCompat> loader, MediaBrowserCompat data) {
                 mediaSessionToken = data.getSessionToken();
