@@ -962,7 +962,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         Logger.getLogger().logDebug(TAG, "onAudioFocusChange: Transient loss of Audio Focus");
                         Logger.getLogger().logDebug(TAG, "onAudioFocusChange: Ducking");
-                        mediaPlayer.setVolume((float) 0.2);
+                        mediaPlayer.setVolume(0.2f);
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
                         Logger.getLogger().logWarning(TAG, "onAudioFocusChange: Loss of Audio Focus for an unknown duration");
