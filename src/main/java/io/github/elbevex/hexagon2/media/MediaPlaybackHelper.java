@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.MediaSessionCompat.QueueItem;
 import android.support.v7.app.AlertDialog;
@@ -204,17 +205,17 @@ public class MediaPlaybackHelper {
     private static MediaBrowserCompat.MediaItem getMediaItemFromLink(Uri uri, String mimeType) {
         String title = uri.getLastPathSegment();
         String mediaId = String.valueOf(uri.hashCode());
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("android.media.metadata.DISPLAY_TITLE", title);
-        bundle2.putString("android.media.metadata.DISPLAY_SUBTITLE", uri.toString());
-        bundle2.putString("android.media.metadata.MEDIA_ID", mediaId);
-        bundle2.putString("mime_type", mimeType);
+        Bundle extras = new Bundle();
+        extras.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title);
+        extras.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, uri.toString());
+        extras.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId);
+        extras.putString("mime_type", mimeType);
         MediaDescriptionCompat description = new MediaDescriptionCompat.Builder()
                 .setTitle(title)
                 .setSubtitle(uri.toString())
                 .setMediaUri(uri)
                 .setMediaId(mediaId)
-                .setExtras(bundle2)
+                .setExtras(extras)
                 .build();
         return new MediaBrowserCompat.MediaItem(description, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
     }
