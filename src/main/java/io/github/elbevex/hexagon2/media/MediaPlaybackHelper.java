@@ -114,10 +114,9 @@ public class MediaPlaybackHelper {
 
     public static void loadMedia(final Context context, String source) {
         final Uri uri = Uri.parse(source);
-        String rawExtension = MimeTypes.getMimeType(source);
         // valueOf turns a null type into the text "null". That makes the prefix checks below
         // false, not a crash, and an unknown type ends in the play-as dialog.
-        final String mimeType = String.valueOf(rawExtension);
+        final String mimeType = String.valueOf(MimeTypes.getMimeType(source));
         final MediaBrowserCompat.MediaItem item = getMediaItemFromLink(uri, mimeType);
         if (uri == null) Crashlytics.log("loadMedia: " + source);
         else if (!uri.isRelative() && (uri.getScheme().equals("http") || uri.getScheme().equals("https"))) {
@@ -163,8 +162,7 @@ public class MediaPlaybackHelper {
                             .setMediaId(mediaID)
                             .setExtras(extras)
                             .build();
-                    MediaBrowserCompat.MediaItem item1 = new MediaBrowserCompat.MediaItem(mediaDescriptionCompat, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
-                    subscriber.onNext(item1);
+                    subscriber.onNext(new MediaBrowserCompat.MediaItem(mediaDescriptionCompat, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
                 } catch (IOException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
