@@ -39,8 +39,7 @@ public class MediaPlaybackActivity extends BaseActivity {
      */
     public void prepareMediaBrowser(@Nullable final Runnable onFinish) {
         Logger.getLogger().logDebug(TAG, "prepareMediaBrowser: ");
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if (ContextCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             onReadAccessDenied(false);
             ActivityCompat.requestPermissions(this, new String[]{permission.READ_EXTERNAL_STORAGE}, CODE_REQUEST_PERMISSION);
         } else {
