@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 import io.github.elbevex.hexagon2.R;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 import io.github.elbevex.hexagon2.media.Player;
 import io.github.elbevex.logging.Logger;
 
@@ -44,8 +45,8 @@ public abstract class MediaController extends LinearLayout {
             switch (event){
                 // Buffering progress arrives as a custom session event with the percent in its
                 // extras. Any other event goes to this view's own onSessionEvent hook.
-                case "com.example.mediaplayer.EVENT_BUFFERING_UPDATE":
-                    onBufferingUpdate(extras.getInt("com.example.mediaplayer.EXTRA_PERCENT"));
+                case MediaPlaybackService.EVENT_BUFFERING_UPDATE:
+                    onBufferingUpdate(extras.getInt(MediaPlaybackService.EXTRA_PERCENT));
                     break;
                 default:
                     MediaController.this.onSessionEvent(event, extras);
