@@ -142,7 +142,7 @@ public class MediaControllerActivity extends MediaPlaybackActivity {
         // The controller view is attached only when the layout has a bottom_view.
         if(getMediaControllerView() != null){
             Logger.getLogger().logDebug(TAG, "onMediaSessionTokenReady: Attaching media controller");
-            getMediaControllerView().attachMediaMediaController(supportMediaController);
+            getMediaControllerView().attachMediaController(supportMediaController);
         }
     }
 

@@ -30,7 +30,7 @@ public abstract class MediaController extends LinearLayout {
     private MediaControllerCompat mediaController;
     /**
      * Turns session callbacks into the overridable hooks below. It is registered in
-     * attachMediaMediaController and unregistered on detach.
+     * attachMediaController and unregistered on detach.
      */
     private MediaControllerCompat.Callback mediaControllerCallback = new MediaControllerCompat.Callback() {
         @Override
@@ -161,7 +161,7 @@ public abstract class MediaController extends LinearLayout {
 
     protected abstract void onPaused();
 
-    public void attachMediaMediaController(final MediaControllerCompat mediaController) {
+    public void attachMediaController(final MediaControllerCompat mediaController) {
         this.mediaController = mediaController;
 
         if (mediaController == null) throw new IllegalStateException();

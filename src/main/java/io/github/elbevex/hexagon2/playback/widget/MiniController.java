@@ -58,8 +58,8 @@ public class MiniController extends MediaController {
         Logger.getLogger().logDebug(TAG, "onFinishInflate: ");
         // Attaches itself to the shared session during inflation, so placing it in a layout is
         // enough. LocalPlaybackManager must return a non-null controller here, or
-        // attachMediaMediaController throws.
-        attachMediaMediaController(LocalPlaybackManager.getInstance().getMediaController());
+        // attachMediaController throws.
+        attachMediaController(LocalPlaybackManager.getInstance().getMediaController());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MiniController extends MediaController {
     public void setMetadata(MediaMetadataCompat metadata) {
         super.setMetadata(metadata);
 
-        // Reads state from the attached session, so this needs attachMediaMediaController to have
+        // Reads state from the attached session, so this needs attachMediaController to have
         // run first.
         PlaybackStateCompat playbackState = getSupportMediaController().getPlaybackState();
 
