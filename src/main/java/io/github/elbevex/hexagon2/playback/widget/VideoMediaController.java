@@ -96,7 +96,7 @@ public class VideoMediaController extends MediaController {
         timedTextResources = new ArrayList<>();
         // The list and the binding are created here; the click handlers below and the session
         // callbacks all use them.
-        binding = (ViewVideoMediaControllerBinding) DataBindingUtil.bind(findViewById(R.id.root));
+        binding = DataBindingUtil.bind(findViewById(R.id.root));
 
         binding.screenModeView.setOnClickListener(new OnClickListener() {
             @Override
