@@ -327,8 +327,8 @@ public class VideoPlayerActivity extends MediaControllerActivity
     }
 
     @Override
-    public void onError(CharSequence income) {
-        super.onError(income);
+    public void onError(CharSequence errorMessage) {
+        super.onError(errorMessage);
 
         //hide buffering view
         bufferingView.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class VideoPlayerActivity extends MediaControllerActivity
                             null);
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.error_media_playback_error)
-                .setMessage(income)
+                .setMessage(errorMessage)
                 .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -372,21 +372,21 @@ public class VideoPlayerActivity extends MediaControllerActivity
     public void onVideoSizeChanged(int width, int height) {
         super.onVideoSizeChanged(width, height);
         Logger.getLogger().logDebug(TAG, "onVideoSizeChanged: " + width + "x" + height);
-        Size proper;
+        Size size;
         switch (videoMode) {
             case MODE_FULLSCREEN:
-                proper = switchToModeFullScreen();
+                size = switchToModeFullScreen();
                 break;
             // MODE_AUTO and any mode without its own case take the aspect-preserving size.
             default:
-                proper = switchToModeAuto(width, height);
+                size = switchToModeAuto(width, height);
                 break;
         }
         // The existing params are changed in place and set back, because the new size only takes
         // effect through setLayoutParams.
         ViewGroup.LayoutParams layoutParams = binding.surfaceView.getLayoutParams();
-        layoutParams.width = proper.width;
-        layoutParams.height = proper.height;
+        layoutParams.width = size.width;
+        layoutParams.height = size.height;
         binding.surfaceView.setLayoutParams(layoutParams);
         binding.surfaceView.invalidate();
         onModeChanged();
@@ -456,12 +456,12 @@ public class VideoPlayerActivity extends MediaControllerActivity
     }
 
     @Override
-    public void onTimedTextChanged(TimedText source) {
-        super.onTimedTextChanged(source);
+    public void onTimedTextChanged(TimedText timedText) {
+        super.onTimedTextChanged(timedText);
         boolean visibleText = false;
         // A null caption clears the text and hides the view, so no old subtitle stays on screen.
-        if (source != null) {
-            binding.timedTextView.setText(source.getText());
+        if (timedText != null) {
+            binding.timedTextView.setText(timedText.getText());
             visibleText = true;
         } else {
             binding.timedTextView.setText(null);
