@@ -2,6 +2,7 @@ package io.github.elbevex.captions.io;
 
 import java.util.Locale;
 
+import io.github.elbevex.captions.Parsers;
 import io.github.elbevex.captions.Types;
 
 /**
@@ -87,8 +88,7 @@ public class SrtParser extends Parser {
 
     @Override
     public int getType() {
-        // Must equal Parsers.SRT.
-        return 0;
+        return Parsers.SRT;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package io.github.elbevex.captions.io;
 
+import io.github.elbevex.captions.Parsers;
+
 public class VttParser extends SrtParser {
     @Override
     public String getHeader() {
@@ -9,8 +11,7 @@ public class VttParser extends SrtParser {
 
     @Override
     public int getType() {
-        // Must equal Parsers.VTT.
-        return 1;
+        return Parsers.VTT;
     }
 
     @Override
