@@ -14,9 +14,9 @@ public class Parsers {
     public static final VttParser VTT_PARSER = new VttParser();
     public static final SrtParser SRT_PARSER = new SrtParser();
 
-    public static Parser getParser(int TYPE) {
+    public static Parser getParser(int type) {
         Parser parser = null;
-        switch (TYPE) {
+        switch (type) {
             case SRT:
                 parser = SRT_PARSER;
                 break;
@@ -24,7 +24,7 @@ public class Parsers {
                 parser = VTT_PARSER;
                 break;
         }
-        // Any TYPE other than SRT or VTT falls through and returns null, so callers must check the
+        // Any type other than SRT or VTT falls through and returns null, so callers must check the
         // result.
         return parser;
     }
