@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.Loader;
 import android.support.v4.media.MediaBrowserCompat;
 
+import io.github.elbevex.hexagon2.media.library.LoaderTags;
 import io.github.elbevex.hexagon2.media.library.providers.AlbumsProvider;
 import io.github.elbevex.hexagon2.media.library.providers.ArtistsProvider;
 import io.github.elbevex.hexagon2.media.library.providers.AudioTracksProvider;
@@ -51,7 +52,7 @@ public class AudioProviderLoader extends Loader<AudioTracksProvider> {
             final MusicCursorLoader musicCursorLoader = new MusicCursorLoader(context, null, null, MediaStore.Audio.Media.TRACK);
             final ArtistsCursorLoader artistsCursorLoader = new ArtistsCursorLoader(getContext(), null, null, null);
             // The id is only handed back through the loader; these listeners never read it.
-            artistsCursorLoader.registerListener(5,
+            artistsCursorLoader.registerListener(LoaderTags.MUSIC_ARTISTS_LOADER,
                     new OnLoadCompleteListener<Cursor>() {
                         @Override
                         public void onLoadComplete(@NonNull Loader<Cursor> loader, @Nullable Cursor data) {
@@ -81,7 +82,7 @@ public class AudioProviderLoader extends Loader<AudioTracksProvider> {
 
 
             final AlbumCursorLoader albumCursorLoader = new AlbumCursorLoader(getContext(), null, null, null);
-            albumCursorLoader.registerListener(6, new OnLoadCompleteListener<Cursor>() {
+            albumCursorLoader.registerListener(LoaderTags.MUSIC_ALBUMS_LOADER, new OnLoadCompleteListener<Cursor>() {
                         @Override
                         public void onLoadComplete(@NonNull Loader<Cursor> loader, @Nullable Cursor data) {
                             data.moveToPosition(-1);
@@ -102,7 +103,7 @@ public class AudioProviderLoader extends Loader<AudioTracksProvider> {
 
             // Tracks are the head of the chain: this listener is registered last but started first
             // below.
-            musicCursorLoader.registerListener(2,
+            musicCursorLoader.registerListener(LoaderTags.MUSIC_LOADER,
                     new OnLoadCompleteListener<Cursor>() {
                         @Override
                         public void onLoadComplete(@NonNull Loader<Cursor> loader, @Nullable Cursor data) {

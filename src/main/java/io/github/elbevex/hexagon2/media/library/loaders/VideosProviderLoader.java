@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.Loader;
 import android.support.v4.media.MediaBrowserCompat;
 
+import io.github.elbevex.hexagon2.media.library.LoaderTags;
 import io.github.elbevex.hexagon2.media.library.providers.VideosProvider;
 import io.github.elbevex.hexagon2.utils.MediaItemUtils;
 import io.github.elbevex.logging.Logger;
@@ -42,7 +43,7 @@ public class VideosProviderLoader extends Loader<VideosProvider> {
 
             // Videos are added in title order.
             final VideosCursorLoader videosCursorLoader = new VideosCursorLoader(context, null, null, MediaStore.Video.VideoColumns.TITLE);
-            videosCursorLoader.registerListener(1,
+            videosCursorLoader.registerListener(LoaderTags.VIDEO_LOADER,
                     new OnLoadCompleteListener<Cursor>() {
                         @Override
                         public void onLoadComplete(@NonNull Loader<Cursor> loader, @Nullable Cursor data) {
@@ -63,7 +64,7 @@ public class VideosProviderLoader extends Loader<VideosProvider> {
             );
 
             final VideoThumbnailsCursorLoader videoThumbnailsCursorLoader = VideoThumbnailsCursorLoader.create(context, null, null, null);
-            videoThumbnailsCursorLoader.registerListener(7,
+            videoThumbnailsCursorLoader.registerListener(LoaderTags.VIDEO_THUMBNAILS_LOADER,
                     new OnLoadCompleteListener<Cursor>() {
                         @Override
                         public void onLoadComplete(@NonNull Loader<Cursor> loader, @Nullable Cursor data) {
