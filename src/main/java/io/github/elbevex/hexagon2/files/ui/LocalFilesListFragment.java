@@ -27,6 +27,7 @@ import io.github.elbevex.hexagon2.cast.queue.LocalMediaQueueItemRetriever;
 import io.github.elbevex.hexagon2.databinding.FragmentLocalFilesListBinding;
 import io.github.elbevex.hexagon2.files.LocalFile;
 import io.github.elbevex.hexagon2.media.MediaPlaybackHelper;
+import io.github.elbevex.hexagon2.media.library.LoaderTags;
 import io.github.elbevex.hexagon2.media.library.loaders.MediaItemLoader;
 import io.github.elbevex.hexagon2.storage.Storage;
 import io.github.elbevex.hexagon2.storage.StorageCache;
@@ -243,7 +244,7 @@ public class LocalFilesListFragment extends FileListFragment
 
 	private void onLoadStorageDirs()
 	{
-		((AppCompatActivity) getContext()).getSupportLoaderManager().initLoader(8, null,
+		((AppCompatActivity) getContext()).getSupportLoaderManager().initLoader(LoaderTags.STORAGE_DIRS_LOADER, null,
 				new LoaderManager.LoaderCallbacks<LocalFile[]>()
 				{
 					@Override

@@ -26,6 +26,7 @@ import io.github.elbevex.hexagon2.R;
 import io.github.elbevex.hexagon2.databinding.FragmentMediaItemsListBinding;
 import io.github.elbevex.hexagon2.media.MediaPlaybackActivity;
 import io.github.elbevex.hexagon2.media.MediaPlaybackHelper;
+import io.github.elbevex.hexagon2.media.library.LoaderTags;
 import io.github.elbevex.hexagon2.media.library.loaders.MediaBrowserLoader;
 import io.github.elbevex.logging.Logger;
 
@@ -109,10 +110,9 @@ public abstract class MediaListFragment extends Fragment implements OnMediaItemS
         }
         else
         {
-            // Uses id 0 on the activity's LoaderManager, the same id MusicCatalogueFragment uses.
-            // If a loader with this id already exists, it is reused instead of a new one being
-            // created.
-            getMediaPlaybackActivity().getSupportLoaderManager().initLoader(0, null, new LoaderManager.LoaderCallbacks<MediaBrowserCompat>()
+            // Uses the activity's LoaderManager, with the same id MusicCatalogueFragment uses. If a
+            // loader with this id already exists, it is reused instead of a new one being created.
+            getMediaPlaybackActivity().getSupportLoaderManager().initLoader(LoaderTags.MEDIA_BROWSER_LOADER, null, new LoaderManager.LoaderCallbacks<MediaBrowserCompat>()
             {
                 @Override
                 public Loader<MediaBrowserCompat> onCreateLoader(int id, Bundle args)

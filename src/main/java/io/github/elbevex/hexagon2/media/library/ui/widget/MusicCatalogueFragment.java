@@ -23,6 +23,7 @@ import io.github.elbevex.hexagon2.R;
 import io.github.elbevex.hexagon2.app.NavigationCallbacks;
 import io.github.elbevex.hexagon2.databinding.FragmentMusicCatalogueBinding;
 import io.github.elbevex.hexagon2.media.MediaPlaybackActivity;
+import io.github.elbevex.hexagon2.media.library.LoaderTags;
 import io.github.elbevex.hexagon2.media.library.loaders.MediaBrowserLoader;
 import io.github.elbevex.logging.Logger;
 import io.github.elbevex.hexagon2.media.MediaPlaybackService;
@@ -127,9 +128,9 @@ public class MusicCatalogueFragment extends Fragment
                 }
             };
 
-            // Uses id 0, the same id MediaListFragment uses on this activity's LoaderManager, so
-            // both share an existing loader.
-            mediaPlaybackActivity.getSupportLoaderManager().initLoader(0, null, loaderCallbacks);
+            // The same id MediaListFragment uses on this activity's LoaderManager, so both share an
+            // existing loader.
+            mediaPlaybackActivity.getSupportLoaderManager().initLoader(LoaderTags.MEDIA_BROWSER_LOADER, null, loaderCallbacks);
         }
     }
 
