@@ -82,7 +82,7 @@ public class ArtistActivity extends MediaControllerActivity {
                 // the artist item.
                 Playlist playlist = new Playlist(artist, songs);
                 Intent intent = new Intent(ArtistActivity.this, PlaylistActivity.class);
-                intent.putExtra("cf.charly1811.android.charlyvideoplayer.EXTRA_PLAYLIST", playlist);
+                intent.putExtra(PlaylistActivity.EXTRA_PLAYLIST, playlist);
                 startActivity(intent);
             }
         });
