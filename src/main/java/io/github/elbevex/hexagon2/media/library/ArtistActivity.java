@@ -119,8 +119,8 @@ public class ArtistActivity extends MediaControllerActivity {
         binding.content.moreButton.setVisibility(remainingSongs > 0 ? View.VISIBLE : View.GONE);
         // The text is set even when the button is gone, which happens when no songs remain.
         binding.content.moreButton.setText(getString(R.string.more, remainingSongs));
-        ArtistSongsAdapter artistAlbumsAdapter = new ArtistSongsAdapter(sampleSongList);
-        artistAlbumsAdapter.setOnMediaItemSelectedListener(new OnMediaItemSelectedListener() {
+        ArtistSongsAdapter artistSongsAdapter = new ArtistSongsAdapter(sampleSongList);
+        artistSongsAdapter.setOnMediaItemSelectedListener(new OnMediaItemSelectedListener() {
             @Override
             public void onMediaItemSelected(MediaBrowserCompat.MediaItem item) {
                 MediaPlaybackHelper.loadAudio(ArtistActivity.this, item);
@@ -132,7 +132,7 @@ public class ArtistActivity extends MediaControllerActivity {
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         binding.content.myLibrary.setLayoutManager(linearLayoutManager);
-        binding.content.myLibrary.setAdapter(artistAlbumsAdapter);
+        binding.content.myLibrary.setAdapter(artistSongsAdapter);
     }
 
     private void displayAlbums() {
