@@ -161,11 +161,10 @@ public class MediaItemLoader extends AsyncTaskLoader<MediaBrowserCompat.MediaIte
     }
 
     private MediaBrowserCompat.MediaItem getVideoFromCursor(Cursor data) {
-        // Despite its name, this holds the video file's own path; the same path becomes the media
-        // URI below.
-        java.io.File subtitleFile = new java.io.File(data.getString(data.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
+        // The video file's own path; the same path becomes the media URI below.
+        java.io.File videoFile = new java.io.File(data.getString(data.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
         // Subtitle files found for the video travel in the extras as a serialized list.
-        ArrayList<java.io.File> subtitles = MediaItemUtils.retrieveSubtitleFiles(subtitleFile);
+        ArrayList<java.io.File> subtitles = MediaItemUtils.retrieveSubtitleFiles(videoFile);
 
 
 
@@ -185,7 +184,7 @@ public class MediaItemLoader extends AsyncTaskLoader<MediaBrowserCompat.MediaIte
                 .setTitle(extras.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE))
                 .setSubtitle(extras.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE))
                 .setMediaId(extras.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
-                .setMediaUri(Uri.parse(subtitleFile.getPath()))
+                .setMediaUri(Uri.parse(videoFile.getPath()))
                 .setExtras(extras).build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
     }
 
