@@ -107,30 +107,30 @@ public class MediaItemUtils {
     public static MediaBrowserCompat.MediaItem getVideoFromCursor(Cursor cursor, LinkedHashMap<String, String> thumbnails) {
 
 
-        File file = new File(cursor.getString(cursor.getColumnIndex("_data")));
+        File file = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
         // Looked up beside the video file, so only subtitles stored next to it are found.
         ArrayList<File> subtitles = retrieveSubtitleFiles(file);
 
         Bundle bundle = new Bundle();
 
-        bundle.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, cursor.getString(cursor.getColumnIndex("title")));
+        bundle.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE)));
         // The subtitle line shows the formatted duration, while the raw milliseconds go under
         // METADATA_KEY_DURATION.
-        bundle.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, TimeUtils.millisToString(cursor.getLong(cursor.getColumnIndex("duration"))));
-        bundle.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, cursor.getLong(cursor.getColumnIndex("duration")));
-        bundle.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, cursor.getString(cursor.getColumnIndex("_id")));
-        bundle.putString("mime_type", cursor.getString(cursor.getColumnIndex("mime_type")));
-        bundle.putInt("width", cursor.getInt(cursor.getColumnIndex("width")));
+        bundle.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, TimeUtils.millisToString(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION))));
+        bundle.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION)));
+        bundle.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID)));
+        bundle.putString("mime_type", cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE)));
+        bundle.putInt("width", cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH)));
         // Stored as a Serializable ArrayList, so readers must cast it back to ArrayList<File>.
         bundle.putSerializable(MediaPlaybackService.EXTRA_SUBTITLES, subtitles);
-        bundle.putInt("height", cursor.getInt(cursor.getColumnIndex("height")));
+        bundle.putInt("height", cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT)));
 
         return new MediaBrowserCompat.MediaItem(new MediaDescriptionCompat.Builder()
                 .setTitle(bundle.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE))
                 .setSubtitle(bundle.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE))
                 .setMediaId(bundle.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
                 .setMediaUri(Uri.parse(file.getPath()))
-                .setIconUri(Uri.parse("file://" + thumbnails.get(cursor.getString(cursor.getColumnIndex("_id")))))
+                .setIconUri(Uri.parse("file://" + thumbnails.get(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID)))))
                 .setExtras(bundle)
                 .build(),
                 MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
