@@ -3,7 +3,6 @@ package io.github.elbevex.hexagon2.media.library.ui.widget;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -65,18 +64,14 @@ public class PlaylistCatalogueFragment extends MediaListFragment {
         super.onMediaItemSelected(mediaItem);
         try {
             new MediaControllerCompat(getContext(), getSupportMediaBrowser().getSessionToken());
-            // The cast requires getMediaItems to return an ArrayList; any other List type throws
-            // ClassCastException.
-            ArrayList<MediaBrowserCompat.MediaItem> mediaItems = (ArrayList<MediaBrowserCompat.MediaItem>)getMediaItems();
+            List<MediaBrowserCompat.MediaItem> mediaItems = getMediaItems();
             ArrayList<MediaSessionCompat.QueueItem> queueItems = new ArrayList<>();
-            for(MediaBrowserCompat.MediaItem cmd : mediaItems) {
+            for(MediaBrowserCompat.MediaItem item : mediaItems) {
                 // Queue ids are the media id's hash, so two different ids can share a queue id; a
                 // null media id throws here.
-                MediaSessionCompat.QueueItem queueItem = new MediaSessionCompat.QueueItem(cmd.getDescription(), cmd.getMediaId().hashCode());
+                MediaSessionCompat.QueueItem queueItem = new MediaSessionCompat.QueueItem(item.getDescription(), item.getMediaId().hashCode());
                 queueItems.add(queueItem);
             }
-            Bundle args = new Bundle();
-            args.putSerializable("org.example.mediaplayer.EXTRA_QUEUE", queueItems);
             // The start position is the selected item's place in the loaded list, or -1 if it is
             // not found there.
             MediaPlaybackHelper.loadQueue(queueItems, mediaItems.indexOf(mediaItem), false);
