@@ -94,7 +94,7 @@ public class LocalFilesListFragment extends FileListFragment
 			if (rootPath != null)
 			{
 				path = args.getString("path");
-				root = (Storage) StorageCache.getInstance().get(rootPath);
+				root = StorageCache.getInstance().get(rootPath);
 			}
 		}
 	}
