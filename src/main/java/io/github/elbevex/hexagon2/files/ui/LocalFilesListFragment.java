@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import io.github.elbevex.hexagon2.R;
+import io.github.elbevex.hexagon2.app.MainActivity;
 import io.github.elbevex.hexagon2.app.NavigationCallbacks;
 import io.github.elbevex.hexagon2.cast.queue.LocalMediaQueueItemRetriever;
 import io.github.elbevex.hexagon2.databinding.FragmentLocalFilesListBinding;
@@ -289,7 +290,7 @@ public class LocalFilesListFragment extends FileListFragment
 		// The selected volume is both the start path and the root.
 		LocalFilesListFragment fragment = LocalFilesListFragment.newInstance(file.getPath(), file.getPath());
 		((AppCompatActivity) getContext()).getSupportFragmentManager().beginTransaction().addToBackStack("local_files")
-				.replace(R.id.fragmentContainer, fragment, "FRAGMENT_ACTIVE_FRAGMENT").commit();
+				.replace(R.id.fragmentContainer, fragment, MainActivity.FRAGMENT_ACTIVE_FRAGMENT).commit();
 	}
 
 	@Override
@@ -298,7 +299,7 @@ public class LocalFilesListFragment extends FileListFragment
 		// root must already be set here; it comes from the arguments via StorageCache.
 		LocalFilesListFragment fragment = LocalFilesListFragment.newInstance(file.getPath(), root.getPath());
 		((AppCompatActivity) getContext()).getSupportFragmentManager().beginTransaction().addToBackStack("local_files")
-				.replace(R.id.fragmentContainer, fragment, "FRAGMENT_ACTIVE_FRAGMENT").commit();
+				.replace(R.id.fragmentContainer, fragment, MainActivity.FRAGMENT_ACTIVE_FRAGMENT).commit();
 	}
 
 	@Override
