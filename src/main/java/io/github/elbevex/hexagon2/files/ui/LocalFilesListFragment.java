@@ -67,13 +67,13 @@ public class LocalFilesListFragment extends FileListFragment
 	private FragmentLocalFilesListBinding binding;
 
 	/**
-	 * rootFile is the key used to look the volume up in StorageCache in onCreate.
+	 * rootPath is the key used to look the volume up in StorageCache in onCreate.
 	 */
-	public static LocalFilesListFragment newInstance(String path, String rootFile)
+	public static LocalFilesListFragment newInstance(String path, String rootPath)
 	{
 		Bundle args = new Bundle();
 		args.putString("path", path);
-		args.putString("rootPath", rootFile);
+		args.putString("rootPath", rootPath);
 		LocalFilesListFragment fragment = new LocalFilesListFragment();
 		fragment.setArguments(args);
 		return fragment;
