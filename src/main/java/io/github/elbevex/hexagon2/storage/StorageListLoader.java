@@ -125,10 +125,10 @@ public class StorageListLoader extends AsyncTaskLoader<LocalFile[]> {
         while (out.canRead()) {
             String state = EnvironmentCompat.getStorageState(out.getParentFile());
 
-            // "unknown" is the state returned for a path that is not on a known volume, so the
+            // MEDIA_UNKNOWN is the state returned for a path that is not on a known volume, so the
             // current directory is the volume root. The loop also stops at the first directory
             // that cannot be read.
-            if ("unknown".equals(state)) break;
+            if (EnvironmentCompat.MEDIA_UNKNOWN.equals(state)) break;
             out = out.getParentFile();
         }
 
