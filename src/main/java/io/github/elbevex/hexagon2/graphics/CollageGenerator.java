@@ -21,10 +21,7 @@ public class CollageGenerator implements Callable<Bitmap> {
 
     @Override
     public Bitmap call() throws Exception {
-        int canvasWidth = width;
-        int canvasHeight = height;
-
-        Bitmap bitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
         return bitmap;
