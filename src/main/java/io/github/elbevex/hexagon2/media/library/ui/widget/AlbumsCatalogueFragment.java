@@ -33,7 +33,7 @@ import java.util.List;
  * its popup menu plays or shuffles the album.
  */
 public class AlbumsCatalogueFragment extends MediaListFragment {
-    private static final String TAG = "PlaylistCatalogue";
+    private static final String TAG = "AlbumsCatalogue";
 
     @Override
     protected RecyclerView.LayoutManager getLayoutManager() {
