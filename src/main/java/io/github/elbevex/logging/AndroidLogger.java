@@ -10,22 +10,22 @@ import android.util.Log;
  */
 public class AndroidLogger extends Logger {
     @Override
-    protected void onLogWtf(@NonNull String TAG, @NonNull String message, @Nullable Throwable throwable) {
-        Log.wtf(TAG, message, throwable);
+    protected void onLogWtf(@NonNull String tag, @NonNull String message, @Nullable Throwable throwable) {
+        Log.wtf(tag, message, throwable);
     }
 
     @Override
-    protected void onLogError(@NonNull String TAG, @NonNull String message, @Nullable Throwable throwable) {
-        Log.e(TAG, message, throwable);
+    protected void onLogError(@NonNull String tag, @NonNull String message, @Nullable Throwable throwable) {
+        Log.e(tag, message, throwable);
     }
 
     @Override
-    protected void onLogWarning(@NonNull String TAG, @NonNull String message, @Nullable Throwable throwable) {
-        Log.w(TAG, message, throwable);
+    protected void onLogWarning(@NonNull String tag, @NonNull String message, @Nullable Throwable throwable) {
+        Log.w(tag, message, throwable);
     }
 
     @Override
-    protected void onLogDebug(@NonNull String TAG, @NonNull String message, @Nullable Throwable throwable) {
-        Log.d(TAG, message, throwable);
+    protected void onLogDebug(@NonNull String tag, @NonNull String message, @Nullable Throwable throwable) {
+        Log.d(tag, message, throwable);
     }
 }

@@ -12,49 +12,49 @@ public abstract class Logger {
         return new AndroidLogger();
     }
 
-    protected abstract void onLogDebug(@NonNull String TAG, @NonNull String message, @Nullable Throwable throwable);
-    protected abstract void onLogWarning(@NonNull String TAG, @NonNull String message, @Nullable Throwable throwable);
-    protected abstract void onLogError(@NonNull String TAG, @NonNull String message, @Nullable Throwable throwable);
-    protected abstract void onLogWtf(@NonNull String TAG, @NonNull String message, @Nullable Throwable throwable);
+    protected abstract void onLogDebug(@NonNull String tag, @NonNull String message, @Nullable Throwable throwable);
+    protected abstract void onLogWarning(@NonNull String tag, @NonNull String message, @Nullable Throwable throwable);
+    protected abstract void onLogError(@NonNull String tag, @NonNull String message, @Nullable Throwable throwable);
+    protected abstract void onLogWtf(@NonNull String tag, @NonNull String message, @Nullable Throwable throwable);
 
     /**
      * Debug output is dropped unless setDebugEnabled(true) has been called. Warning, error and wtf
      * always log.
      */
-    public void logDebug(@NonNull String TAG, @NonNull String message) {
+    public void logDebug(@NonNull String tag, @NonNull String message) {
         if (debugEnabled) {
-            onLogDebug(TAG, message, null);
+            onLogDebug(tag, message, null);
         }
     }
 
-    public void logDebug(@NonNull String TAG, @NonNull String message, @Nullable Throwable throwable) {
+    public void logDebug(@NonNull String tag, @NonNull String message, @Nullable Throwable throwable) {
         if (debugEnabled) {
-            onLogDebug(TAG, message, throwable);
+            onLogDebug(tag, message, throwable);
         }
     }
 
-    public void logWarning(@NonNull String TAG, @NonNull String message) {
-        onLogWarning(TAG, message, null);
+    public void logWarning(@NonNull String tag, @NonNull String message) {
+        onLogWarning(tag, message, null);
     }
 
-    public void logWarning(@NonNull String TAG, @NonNull String message, @Nullable Throwable throwable) {
-        onLogWarning(TAG, message, throwable);
+    public void logWarning(@NonNull String tag, @NonNull String message, @Nullable Throwable throwable) {
+        onLogWarning(tag, message, throwable);
     }
 
-    public void logError(@NonNull String TAG, @NonNull String message) {
-        onLogError(TAG, message, null);
+    public void logError(@NonNull String tag, @NonNull String message) {
+        onLogError(tag, message, null);
     }
 
-    public void logError(@NonNull String TAG, @NonNull String message, @Nullable Throwable throwable) {
-        onLogError(TAG, message, throwable);
+    public void logError(@NonNull String tag, @NonNull String message, @Nullable Throwable throwable) {
+        onLogError(tag, message, throwable);
     }
 
-    public void logWTF(@NonNull String TAG, @NonNull String message) {
-        onLogWtf(TAG, message, null);
+    public void logWTF(@NonNull String tag, @NonNull String message) {
+        onLogWtf(tag, message, null);
     }
 
-    public void logWTF(@NonNull String TAG, @NonNull String message, @Nullable Throwable throwable) {
-        onLogWtf(TAG, message, throwable);
+    public void logWTF(@NonNull String tag, @NonNull String message, @Nullable Throwable throwable) {
+        onLogWtf(tag, message, throwable);
     }
 
     public static void setDebugEnabled(boolean enabled) {
