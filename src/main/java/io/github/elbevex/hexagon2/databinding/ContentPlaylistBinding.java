@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 import io.github.elbevex.hexagon2.media.library.Playlist;
 
@@ -80,8 +81,7 @@ public class ContentPlaylistBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // BR.playList
-            case 7:
+            case BR.playList:
                 setPlayList((Playlist) variable);
                 break;
             default:
@@ -96,7 +96,7 @@ public class ContentPlaylistBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.playList);
         super.requestRebind();
     }
 

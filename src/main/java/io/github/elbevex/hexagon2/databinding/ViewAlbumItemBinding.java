@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 
 /**
@@ -88,9 +89,8 @@ public class ViewAlbumItemBinding extends ViewDataBinding {
     public boolean setVariable(int variableId,
                                @Nullable Object variable) {
         switch (variableId) {
-            // 8 is the variable id for playlist, matching notifyPropertyChanged(8). Other ids
-            // return false so the caller knows they were not handled.
-            case 8:
+            // Other ids return false so the caller knows they were not handled.
+            case BR.playlist:
                 setPlaylist((MediaBrowserCompat.MediaItem) variable);
                 return true;
         }
@@ -106,7 +106,7 @@ public class ViewAlbumItemBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.playlist);
         super.requestRebind();
     }
 

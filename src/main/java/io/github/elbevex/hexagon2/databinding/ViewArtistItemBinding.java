@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 import io.github.elbevex.hexagon2.media.library.ui.widget.ArtistsCatalogFragment;
 
@@ -78,9 +79,8 @@ public class ViewArtistItemBinding extends ViewDataBinding {
     public boolean setVariable(int variableId,
                                @Nullable Object variable) {
         switch (variableId) {
-            // 2 is the variable id for artist, matching notifyPropertyChanged(2). Other ids return
-            // false.
-            case 2:
+            // Other ids return false.
+            case BR.artist:
                 setArtist((MediaBrowserCompat.MediaItem) variable);
                 return true;
         }
@@ -95,7 +95,7 @@ public class ViewArtistItemBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.artist);
         super.requestRebind();
     }
 

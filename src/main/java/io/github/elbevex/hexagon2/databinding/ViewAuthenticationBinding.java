@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 
 /**
@@ -86,7 +87,7 @@ public class ViewAuthenticationBinding extends ViewDataBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     switch (variableId) {
-      case 1 :
+      case BR.anonymous :
         // A null variable throws NullPointerException when it is unboxed for setAnonymous.
         setAnonymous((Boolean) variable);
         break;
@@ -103,8 +104,7 @@ public class ViewAuthenticationBinding extends ViewDataBinding {
       // the new value.
       mDirtyFlags |= 0x1L;
     }
-    // 1 is the same id that setVariable maps to this property.
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.anonymous);
     super.requestRebind();
   }
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 
 import java.io.File;
@@ -95,12 +96,11 @@ public class ViewCardVideoItemBinding extends ViewDataBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     switch (variableId) {
-      // 5 and 6 are also the ids passed to notifyPropertyChanged. A value of the wrong type throws
-      // ClassCastException.
-      case 5 :
+      // A value of the wrong type throws ClassCastException.
+      case BR.mediaItem :
         setMediaItem((MediaBrowserCompat.MediaItem) variable);
         break;
-      case 6 :
+      case BR.parent :
         setParent((File) variable);
         break;
       default:
@@ -114,7 +114,7 @@ public class ViewCardVideoItemBinding extends ViewDataBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(5);
+    notifyPropertyChanged(BR.mediaItem);
     super.requestRebind();
   }
 
@@ -127,7 +127,7 @@ public class ViewCardVideoItemBinding extends ViewDataBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(BR.parent);
     super.requestRebind();
   }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 import io.github.elbevex.hexagon2.files.File;
 import io.github.elbevex.hexagon2.files.ui.FileListFragment;
@@ -90,7 +91,7 @@ public class ViewFileBinding extends ViewDataBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     switch (variableId) {
-      case 4 :
+      case BR.file :
         setFile((File) variable);
         break;
       default:
@@ -104,7 +105,7 @@ public class ViewFileBinding extends ViewDataBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.file);
     super.requestRebind();
   }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 
 /**
@@ -78,8 +79,7 @@ public class ViewPlaylistBinding extends ViewDataBinding {
         // applied.
         boolean variableSet = true;
         switch (variableId) {
-            // This id must stay equal to the one passed to notifyPropertyChanged in setPlaylist.
-            case 8:
+            case BR.playlist:
                 setPlaylist((MediaItem) variable);
                 break;
             default:
@@ -97,7 +97,7 @@ public class ViewPlaylistBinding extends ViewDataBinding {
             // are 2, and this makes them 3.
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.playlist);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 import io.github.elbevex.servicediscovery.Device;
 
@@ -64,8 +65,7 @@ public class ViewServerBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // This id must match the one passed to notifyPropertyChanged in setDevice.
-            case 3:
+            case BR.device:
                 setDevice((Device) variable);
                 break;
             default:
@@ -81,7 +81,7 @@ public class ViewServerBinding extends ViewDataBinding {
             // OR keeps a pending full rebind from being dropped.
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.device);
         super.requestRebind();
     }
 

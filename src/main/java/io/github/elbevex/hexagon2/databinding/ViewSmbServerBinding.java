@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 import io.github.elbevex.servicediscovery.smb.SmbServer;
 
@@ -65,8 +66,7 @@ public class ViewSmbServerBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // This id must equal the one setDevice passes to notifyPropertyChanged.
-            case 3:
+            case BR.device:
                 setDevice((SmbServer) variable);
                 break;
             default:
@@ -82,7 +82,7 @@ public class ViewSmbServerBinding extends ViewDataBinding {
             // OR rather than assignment, so a full rebind that is already pending is kept.
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.device);
         super.requestRebind();
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 
 /**
@@ -79,8 +80,7 @@ public class ViewTrackItemBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // This id must stay equal to the one passed to notifyPropertyChanged in setTrack.
-            case 9:
+            case BR.track:
                 setTrack((MediaItem) variable);
                 break;
             default:
@@ -97,7 +97,7 @@ public class ViewTrackItemBinding extends ViewDataBinding {
             // OR keeps any pending full rebind; for example, 2 becomes 3.
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.track);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 
 import java.io.File;
@@ -79,11 +80,10 @@ public class ViewVideoItemBinding extends ViewDataBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        // 5 = mediaItem, 6 = parent
-        if (5 == variableId) {
+        if (BR.mediaItem == variableId) {
             setMediaItem((android.support.v4.media.MediaBrowserCompat.MediaItem) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.parent == variableId) {
             setParent((File) variable);
         }
         else {
@@ -99,7 +99,7 @@ public class ViewVideoItemBinding extends ViewDataBinding  {
             // the new value.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.mediaItem);
         super.requestRebind();
     }
     public android.support.v4.media.MediaBrowserCompat.MediaItem getMediaItem() {
@@ -110,7 +110,7 @@ public class ViewVideoItemBinding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.parent);
         super.requestRebind();
     }
     public File getParent() {
