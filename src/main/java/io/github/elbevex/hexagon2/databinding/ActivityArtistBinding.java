@@ -104,7 +104,7 @@ public class ActivityArtistBinding extends ViewDataBinding {
     }
     private boolean onChangeContent(io.github.elbevex.hexagon2.databinding.ActivityArtistContentBinding content, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case io.github.elbevex.hexagon2.BR._all: {
                 synchronized(this) {
                         // Flag 0 (0x1) records that the include changed.
                         mDirtyFlags |= 0x1L;

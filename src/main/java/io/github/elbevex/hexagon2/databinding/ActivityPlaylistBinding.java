@@ -12,6 +12,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 
 /**
@@ -105,8 +106,8 @@ public class ActivityPlaylistBinding extends ViewDataBinding {
     private boolean onChangeContentPlaylist(ContentPlaylistBinding contentPlaylist,
                                          int fieldId) {
         switch (fieldId) {
-            // Field id 0 stands for a change of the whole included object.
-            case 0:
+            // A change of the whole included object.
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 1;
                 }

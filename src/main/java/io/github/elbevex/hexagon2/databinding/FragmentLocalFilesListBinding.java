@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 
 /**
@@ -106,9 +107,9 @@ public class FragmentLocalFilesListBinding extends ViewDataBinding {
     private boolean onChangeFilesListCon(FragmentFilesListBinding filesListContainer,
                                          int fieldId) {
         switch (fieldId) {
-            // Field id 0 stands for a change of the whole included object. Any other field id
-            // leaves the flags untouched.
-            case 0:
+            // A change of the whole included object. Any other field id leaves the flags
+            // untouched.
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 1;
                 }
@@ -121,7 +122,7 @@ public class FragmentLocalFilesListBinding extends ViewDataBinding {
     private boolean onChangeCurrentLocat(ViewCurrentLocationBinding currentLocation,
                                          int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 2;
                 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import io.github.elbevex.hexagon2.BR;
 import io.github.elbevex.hexagon2.R;
 
 /**
@@ -101,7 +102,7 @@ public class FragmentSmbFileListBinding extends ViewDataBinding {
     private boolean onChangeCurrentLocat(ViewCurrentLocationBinding currentLocation,
                                          int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 1;
                 }
