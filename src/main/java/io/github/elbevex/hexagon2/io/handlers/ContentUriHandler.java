@@ -10,6 +10,7 @@ import android.support.v4.content.Loader;
 import android.support.v4.media.MediaMetadataCompat;
 
 import io.github.elbevex.hexagon2.app.HexagonMediaPlayerApplication;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
 import io.github.elbevex.hexagon2.media.cache.MetadataCache;
 import io.github.elbevex.logging.Logger;
 
@@ -51,7 +52,7 @@ public class ContentUriHandler implements ProtocolHandler {
             public void onLoadComplete(Loader<Cursor> loader, Cursor data) {
                 // No cursor at all (unknown authority, failed query) is reported like no rows.
                 if (data == null) {
-                    listener.onDecodeError(2);
+                    listener.onDecodeError(MediaPlaybackService.ERROR_DECODE_ERROR);
                     cursor.unregisterListener(this);
                     return;
                 }
@@ -84,8 +85,8 @@ public class ContentUriHandler implements ProtocolHandler {
 
                     listener.onUriReady(decodedUri);
                 }else {
-                    // A query with no rows is reported as reason 2.
-                    listener.onDecodeError(2);
+                    // A query with no rows is a failed lookup.
+                    listener.onDecodeError(MediaPlaybackService.ERROR_DECODE_ERROR);
                 }
                 data.close();
                 // Unregistering after the first result stops later reloads from calling the

@@ -10,6 +10,8 @@ import cf.charly1811.java.utils.MimeTypes;
 import io.github.elbevex.hexagon2.app.HexagonMediaPlayerApplication;
 import io.github.elbevex.hexagon2.io.data.DataDeliveryService;
 import io.github.elbevex.hexagon2.io.data.DataServerManager;
+import io.github.elbevex.hexagon2.media.MediaPlaybackService;
+import io.github.elbevex.hexagon2.media.Player;
 
 import java.net.MalformedURLException;
 
@@ -37,7 +39,7 @@ public class SmbUriHandler implements ProtocolHandler {
                     // SmbException here, before any server is started; a missing file answers
                     // false and is reported like other SMB errors.
                     if (!smbFile.canRead()) {
-                        listener.onDecodeError(2);
+                        listener.onDecodeError(MediaPlaybackService.ERROR_DECODE_ERROR);
                         return;
                     }
                     handler.post(new Runnable() {
@@ -82,18 +84,18 @@ public class SmbUriHandler implements ProtocolHandler {
                 } catch (MalformedURLException e) {
                     // Errors are reported from this worker thread, unlike success.
                     e.printStackTrace();
-                    listener.onDecodeError(1);
+                    listener.onDecodeError(Player.ERROR_INVALID_URL);
                 } catch (SmbException e) {
                     e.printStackTrace();
-                    // Access denied and logon failure both mean credentials may help and become
-                    // reason 0. Every other SMB error is reason 2.
+                    // Access denied and logon failure both mean credentials may help. Every other
+                    // SMB error is a failed lookup.
                     switch (e.getNtStatus()) {
                         case SmbException.NT_STATUS_ACCESS_DENIED:
                         case SmbException.NT_STATUS_LOGON_FAILURE:
                             onAuthenticationRequired(listener);
                             break;
                         default:
-                            listener.onDecodeError(2);
+                            listener.onDecodeError(MediaPlaybackService.ERROR_DECODE_ERROR);
                             break;
                     }
                 }
@@ -102,9 +104,9 @@ public class SmbUriHandler implements ProtocolHandler {
     }
 
     /**
-     * Reason 0 marks failures that credentials may resolve.
+     * Marks failures that credentials may resolve.
      */
     private void onAuthenticationRequired(ProtocolHandlerListener listener){
-        listener.onDecodeError(0);
+        listener.onDecodeError(MediaPlaybackService.ERROR_AUTHENTICATION_REQUIRED);
     }
 }
