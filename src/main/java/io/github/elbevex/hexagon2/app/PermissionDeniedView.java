@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import io.github.elbevex.hexagon2.R;
+import io.github.elbevex.hexagon2.media.MediaPlaybackActivity;
 
 /**
  * Its only action is to request READ_EXTERNAL_STORAGE from the hosting activity.
@@ -46,9 +47,9 @@ public class PermissionDeniedView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // The hosting context must be an AppCompatActivity, or this cast throws. The grant
-                // result reaches that activity with request code 0.
+                // result reaches that activity with the media screens' own request code.
                 ActivityCompat.requestPermissions((AppCompatActivity) getContext(),
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MediaPlaybackActivity.CODE_REQUEST_PERMISSION);
             }
         });
     }
