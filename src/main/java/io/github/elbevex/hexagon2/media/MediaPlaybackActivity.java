@@ -15,6 +15,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import io.github.elbevex.hexagon2.BaseActivity;
+import io.github.elbevex.hexagon2.media.library.LoaderTags;
 import io.github.elbevex.hexagon2.media.library.loaders.MediaBrowserLoader;
 import io.github.elbevex.logging.Logger;
 
@@ -44,9 +45,9 @@ public class MediaPlaybackActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, new String[]{permission.READ_EXTERNAL_STORAGE}, CODE_REQUEST_PERMISSION);
         } else {
             onReadAccessGranted();
-            // The loader id reuses the request code (0). initLoader returns the existing loader
-            // for that id, so repeated calls do not build a second browser.
-            getSupportLoaderManager().initLoader(CODE_REQUEST_PERMISSION, null, new LoaderManager.LoaderCallbacks<MediaBrowserCompat>() {
+            // The media lists use the same loader id. initLoader returns the existing loader for
+            // that id, so repeated calls do not build a second browser.
+            getSupportLoaderManager().initLoader(LoaderTags.MEDIA_BROWSER_LOADER, null, new LoaderManager.LoaderCallbacks<MediaBrowserCompat>() {
                 @Override
                 public Loader<MediaBrowserCompat> onCreateLoader(int id, Bundle args) {
                     return new MediaBrowserLoader(getApplicationContext());
